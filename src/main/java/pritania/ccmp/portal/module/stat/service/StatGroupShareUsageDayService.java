@@ -1,0 +1,62 @@
+package pritania.ccmp.portal.module.stat.service;
+
+import pritania.ccmp.portal.common.page.Page;
+import pritania.ccmp.portal.common.page.PageOrder;
+import pritania.ccmp.portal.common.page.SearchBean;
+import pritania.ccmp.portal.module.stat.mapper.common_stat.StatGroupShareUsageDayMapper;
+import pritania.ccmp.portal.module.stat.model.StatGroupShareUsageDay;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class StatGroupShareUsageDayService {
+
+    private static final Logger log = LoggerFactory.getLogger(StatGroupShareUsageDayService.class);
+
+    @Autowired
+    private StatGroupShareUsageDayMapper statGroupShareUsageDayMapper;
+
+    /**
+     * 查询集团日共享流量使用记录
+     *
+     * @param statSubsUsageDay 日齐享体使用信息查询参数
+     * @return 流水列表
+     */
+    public List<StatGroupShareUsageDay> getGroupShareUsageDay(StatGroupShareUsageDay statSubsUsageDay, Page page) {
+        if (null == statSubsUsageDay || null == statSubsUsageDay.getGroupId()) {
+            log.error("the parameter subsId can't empty !");
+            return new ArrayList<>();
+        }
+        if (null == page)
+            page = new Page(1, 100, "STAT_DATE", PageOrder.ASC);
+        SearchBean<StatGroupShareUsageDay> param = new SearchBean<>(page, statSubsUsageDay);
+        List<StatGroupShareUsageDay> list = statGroupShareUsageDayMapper.getGroupShareUsageDay(param);
+
+        for (StatGroupShareUsageDay usage : list) {
+            usage.setUsageBalance(usage.getUsageBalance().divide(new BigDecimal(1024), 2, BigDecimal.ROUND_HALF_EVEN));
+        }
+
+        return list;
+    }
+
+    /**
+     * 查询集团日共享流量使用记录数
+     *
+     * @param statSubsUsageDay 日齐享体使用信息查询参数
+     * @return 记录数
+     */
+    public long getGroupShareUsageDayCount(StatGroupShareUsageDay statSubsUsageDay) {
+        if (null == statSubsUsageDay || null == statSubsUsageDay.getGroupId()) {
+            log.error("the parameter subsId can't empty !");
+            return 0;
+        }
+        return statGroupShareUsageDayMapper.getGroupShareUsageDayCount(statSubsUsageDay);
+    }
+}
