@@ -133,7 +133,8 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
                     commonFileProcessService.onValidateFailed(task.getUser(), process.getId(), errorFile.getPath(),
                             errorFile.getName());
                 }
-                return;
+                status = ProfessionStatusEnum.COMPLETED_WITH_FAILED;
+                continue;
             }
             // An empty sheet, or more than 20000 data rows, throws here rather than writing an
             // error file.
@@ -144,7 +145,8 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
                     commonFileProcessService.onValidateFailed(task.getUser(), process.getId(), errorFile.getPath(),
                             errorFile.getName());
                 }
-                return;
+                status = ProfessionStatusEnum.COMPLETED_WITH_FAILED;
+                continue;
             }
 
             handleDataList(workbook, insertDataList, delDataList, errDataList, process.getId(), definedRuleCode,
@@ -291,7 +293,7 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
         // Starts one past the header row.
         for (int i = sheet.getFirstRowNum() + 1; i <= sheet.getLastRowNum(); i++) {
             XSSFRow row = sheet.getRow(i);
-            String msisdn = FileUtil.parseCell(row.getCell(0));
+            String msisdn = row == null ? null : FileUtil.parseCell(row.getCell(0));
             /*
              * 采用同一个配置文件类型
              */
@@ -342,8 +344,8 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
                 continue;
             }
 
-            // Checked for any operation type: a card already stored for this rule is rejected.
-            if (fileProcessService.queryFileCardExist(msisdn, definedRuleCode)) {
+            // 新增 rejects a card already stored for this rule, 删除 a card that is not stored.
+            if (fileProcessService.queryFileCardExist(msisdn, definedRuleCode) != "删除".equals(operType)) {
                 log.error("the msisdn[{}] is repeat !", msisdn);
 
                 CmSubsResult result = CmSubsResult.builder().beId(user.getBeId()).cmpOrderId(cmpOrderId)

@@ -32,8 +32,8 @@ public class LocalRuleLogExportExecutable extends RuleLogExportExecutable {
         row.createCell(num++).setCellValue(log.getEntityId());
         row.createCell(num++).setCellValue(DateFormatUtils.format(log.getTriggerRuleTime(), "yyyy-MM-dd HH:mm:ss"));
         DefinedRuleDTO definedRuleDTO = getDefinedRuleDTO();
-        // After the first two cells num is 2, so the branch below rewrites cell 1 with the end
-        // time. It then puts the trigger time in cell 2 and the reason in cell 3.
+        // For this rule the branch below adds the end time in cell 2 and the reason in cell 3,
+        // under the two header columns writeHeader appends.
         if (StringUtils.equals(definedRuleDTO.getGeneralRuleCode(), "downtimeUserNum")) {
             Map<String, Object> triggerLogParams = null;
             try {
@@ -43,8 +43,7 @@ public class LocalRuleLogExportExecutable extends RuleLogExportExecutable {
                 throw new ServiceException("triggerLogParams parse to map is error");
             }
             // 卡状态变更时间
-            row.createCell(num - 1).setCellValue(DateFormatUtils.format(log.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
-            row.createCell(num++).setCellValue(DateFormatUtils.format(log.getTriggerRuleTime(), "yyyy-MM-dd HH:mm:ss"));
+            row.createCell(num++).setCellValue(DateFormatUtils.format(log.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
             //停机原因
             row.createCell(num).setCellValue(RuleActionLogServiceImpl.REASON_MAP.get((Integer) triggerLogParams.get("statusDetail")));
         }

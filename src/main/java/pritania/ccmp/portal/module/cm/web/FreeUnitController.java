@@ -132,6 +132,9 @@ public class FreeUnitController extends BaseController {
         Assert.notNull(param.getSubscriberKey(), "subscriberKey can not be null");
         Assert.notNull(param.getOfferingID(), "offeringID can not be null");
         User user = getUser(session);
+        if (null == user) {
+            return Result.error(ErrorCode.AUTHRIZATION_REJECTED);
+        }
         String beId = user.getBeId();
         FreeUnitResponse freeUnitResponse = freeUnitService.baseQuery(param, beId);
         if (null == freeUnitResponse || CollectionUtils.isEmpty(freeUnitResponse.getFreeUnitItem())) {

@@ -18,6 +18,7 @@ import javax.validation.constraints.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -26,6 +27,7 @@ import org.springframework.web.bind.annotation.RestController;
  * Batch stop/open of voice, SMS, data and APN data services; each request is handed to TaskService
  * as an import task.
  */
+@Validated
 @RestController
 @RequestMapping("/cm/bacthService")
 public class ServiceStopOpenBatchController extends BaseController {

@@ -315,10 +315,11 @@ public class CardService {
                             //专用apn
                             row.createCell(15).setCellValue(info.getApnId());
                             row.createCell(13).setCellValue(info.getStatus().name_Zh);
+                        } else {
+                            //通用apn
+                            row.createCell(14).setCellValue(info.getApnId());
+                            row.createCell(12).setCellValue(info.getStatus().name_Zh);
                         }
-                        //通用apn
-                        row.createCell(14).setCellValue(info.getApnId());
-                        row.createCell(12).setCellValue(info.getStatus().name_Zh);
 
                         // The first counted status is kept, but a STOP is replaced by the next
                         // APN's status, e.g. STOP then ACTIVE gives ACTIVE, while ACTIVE then STOP

@@ -108,12 +108,10 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
         String cmpOrderId = SerialNumUtil.getCmpOrderId(SerialEnum.MODIFY_SUBS_STATUS);
         // 3.新增专业
         ProfessionVO professionVO = new ProfessionVO();
-        // Only transId, processNE and type are set when save runs. The bid set below is what step
-        // 9 reads back to find this profession.
+        // Saved once every field is set: step 9 finds this profession by its bid.
         professionVO.setTransId(task.getId());
         professionVO.setProcessNE(NEType.CTBOSS);
         professionVO.setType(ProfessionTypeEnum.SIM_STATUS_CHANGE);
-        professionService.save(professionVO);
         professionVO.setBid(cmpOrderId);
         professionVO.setSubmitTime(DateUtil.formateCurrentDate("yyyy/MM/dd HH:mm:ss"));
         professionVO.setStatus(ProfessionStatusEnum.PENDING);
@@ -123,6 +121,7 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
         professionVO.setType(ProfessionTypeEnum.SIM_STATUS_CHANGE);
         professionVO.setCustId(user.getCustId());
         professionVO.setUserId(user.getOperId());
+        professionService.save(professionVO);
         // 4.获取任务参数
         Map<String, Object> map = task.getTaskParameters();
         // id must arrive as a Long and the statuses as Strings, or these casts throw.

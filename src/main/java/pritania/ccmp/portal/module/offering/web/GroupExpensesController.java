@@ -80,8 +80,8 @@ public class GroupExpensesController extends BaseController{
 		User loginUser = getUser(session);
 		logger.info("queryMemberOffering request data,查询成员资费入参{}", request);
 		ValidatorUtils.validate(request, Groups.queryMemberOffering.class);
-		request.getParams().setBeId(loginUser.getCustId());
-		request.getParams().setCustId(loginUser.getBeId());
+		request.getParams().setBeId(loginUser.getBeId());
+		request.getParams().setCustId(loginUser.getCustId());
 		return groupExpensesServiceImpl.queryMemberOfferingService(request.getParams(), loginUser);
 	}
 
@@ -91,8 +91,8 @@ public class GroupExpensesController extends BaseController{
 		User loginUser = getUser(session);
 		logger.info("可变更附属资费查询{}", request);
 		ValidatorUtils.validate(request, Groups.searchChangeableOfferings.class);
-		request.getParams().setBeId(loginUser.getCustId());
-		request.getParams().setCustId(loginUser.getBeId());
+		request.getParams().setBeId(loginUser.getBeId());
+		request.getParams().setCustId(loginUser.getCustId());
 		Page page = request.getPage();
 		// default to the first page of 10 when no paging is given
 		if(page==null){

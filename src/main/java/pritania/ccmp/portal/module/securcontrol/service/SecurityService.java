@@ -444,7 +444,7 @@ public class SecurityService {
             logger.info("Update for remind notification details.");
             Assert.notNull(configType, "通知类别为空!");
             Assert.notNull(remindType, "通知类型为空!");
-            Assert.notNull(sendWay, "发送地址为空!");
+            Assert.notNull(sendWay, "发送方式为空!");
             String remindConfigId = securityCrmMapper
                     .getRemindConfigIdByRemindTypeAndTimeTypeAndSendWay(configType, remindType, timeType, sendWay);
             // No config matches this combination of category, type, time and send way, so the
@@ -499,10 +499,10 @@ public class SecurityService {
         String inputStartTime = searchRemindHistoricalRecordsDTO.getStartTime();
 
         try {
-            // Only an input start time earlier than DateUtil.getTime() is kept; a later one is
+            // Only an input start time later than DateUtil.getTime() is kept; an earlier one is
             // replaced by the default. A null input takes the default, but an empty or malformed
             // string fails to parse and becomes INVALID_ARGUMENT.
-            if (!(inputStartTime == null) && (sdf.parse(inputStartTime).compareTo(defaultStartTime) < 0)) {
+            if (!(inputStartTime == null) && (sdf.parse(inputStartTime).compareTo(defaultStartTime) > 0)) {
                 logger.info("Have start time from input and it's later than the default start time.");
                 // Parsing and formatting again normalises the text. SimpleDateFormat is lenient by
                 // default, so out-of-range fields roll over instead of being rejected.

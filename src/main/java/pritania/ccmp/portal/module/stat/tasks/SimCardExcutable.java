@@ -164,8 +164,8 @@ public class SimCardExcutable extends AbstractTaskExecutable {
 		row.createCell(5).setCellValue(t.getInventoryCardamt().intValue());
 		row.createCell(6).setCellValue(t.getActivatedCardamt().intValue());
 		row.createCell(7).setCellValue(t.getDownCardamt().intValue());
-		row.createCell(9).setCellValue(t.getPreCancelCardamt().intValue());
-		row.createCell(8).setCellValue(t.getCancelCardamt().intValue());
+		row.createCell(8).setCellValue(t.getPreCancelCardamt().intValue());
+		row.createCell(9).setCellValue(t.getCancelCardamt().intValue());
 	}
 
 	public void setQueryId(String queryId) {

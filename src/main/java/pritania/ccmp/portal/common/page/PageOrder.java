@@ -1,0 +1,5 @@
+package pritania.ccmp.portal.common.page;
+
+public enum PageOrder {
+    ASC, DESC
+}

@@ -1,0 +1,8 @@
+package pritania.ccmp.portal.module.lifecycle.model;
+
+import lombok.Data;
+
+@Data
+public class CmSubscriber {
+    private String msisdn;
+}

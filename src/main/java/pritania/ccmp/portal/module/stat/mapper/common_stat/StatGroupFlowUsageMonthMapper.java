@@ -1,0 +1,18 @@
+package pritania.ccmp.portal.module.stat.mapper.common_stat;
+
+import pritania.ccmp.portal.common.page.SearchBean;
+import pritania.ccmp.portal.module.stat.model.StatGroupFlowUsageMonth;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.springframework.stereotype.Repository;
+
+@Mapper
+@Repository
+public interface StatGroupFlowUsageMonthMapper {
+
+    List<StatGroupFlowUsageMonth> getGroupFlowUsageMonth(SearchBean<StatGroupFlowUsageMonth> param);
+
+    long getGroupFlowUsageMonthCount(StatGroupFlowUsageMonth entity);
+}
