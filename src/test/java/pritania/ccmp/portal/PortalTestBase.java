@@ -5,11 +5,14 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -30,6 +33,9 @@ public abstract class PortalTestBase {
 
     @Autowired
     protected MockMvc mvc;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
 
     @DynamicPropertySource
     static void outsideUrls(DynamicPropertyRegistry registry) {
@@ -54,6 +60,19 @@ public abstract class PortalTestBase {
                 "{\"operId\":\"" + operId + "\",\"operName\":\"" + operId + "\",\"custId\":\"" + custId
                         + "\",\"beId\":\"" + beId + "\"}");
         return session;
+    }
+
+    /** Waits (at most 30 s) until the customer's newest task of that name has ended; returns its TASK_EXECUTION row. */
+    protected Map<String, Object> awaitTask(String taskName, String custId) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            List<Map<String, Object>> rows = jdbc.queryForList("SELECT * FROM TASK_EXECUTION WHERE TASK_NAME = ? "
+                    + "AND CUST_ID = ? AND STATUS <> 'STARTED' ORDER BY ID DESC", taskName, custId);
+            if (!rows.isEmpty()) {
+                return rows.get(0);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("task " + taskName + " of " + custId + " did not end");
     }
 
     protected ResultActions postJson(MockHttpSession session, String url, String json) throws Exception {
