@@ -39,11 +39,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * 按上传文件批量加入群组(groupMemAddTask): 读取第一列的号码, 记录格式错误和不属于本客户的卡,
+ * 按上传文件批量加入(groupMemAddTask)或退出(groupMemDelTask)群组: 读取第一列的号码, 记录格式错误和不属于本客户的卡,
  * 其余号码写入 destDir 下的文件, 发一个CRM批量工单
  */
-public class GroupMemAddExecutable extends AbstractTaskExecutable {
-    private static final Logger log = LoggerFactory.getLogger(GroupMemAddExecutable.class);
+public class GroupMemberFileExecutable extends AbstractTaskExecutable {
+    private static final Logger log = LoggerFactory.getLogger(GroupMemberFileExecutable.class);
 
     /** CRM 按文件批量加入(1)/退出(2)群组 */
     public static final String BATCH_CHANGE_GROUP_MEMBER_BY_FILE = "CRM_batchChangeGroupMemberByFile";
@@ -64,10 +64,8 @@ public class GroupMemAddExecutable extends AbstractTaskExecutable {
     /** 与CRM共享的目录 */
     private String destDir;
 
-    /** CRM 工单的操作类型 */
-    protected String operType() {
-        return "1";
-    }
+    /** CRM 工单的操作类型: 1 加入, 2 退出 */
+    private String operType;
 
     @Override
     public void execute(Task task) {
@@ -116,7 +114,7 @@ public class GroupMemAddExecutable extends AbstractTaskExecutable {
         }
         CrmGroupMemberReq req = CrmGroupMemberReq.builder().custId(user.getCustId())
                 .groupId((String) map.get("groupId")).mainOfferingId((String) map.get("mainOfferingId"))
-                .operType(operType()).fileName(destFile.getName()).cmpOrderId(cmpOrderId).build();
+                .operType(operType).fileName(destFile.getName()).cmpOrderId(cmpOrderId).build();
         String error = offeringCommonService.post(BATCH_CHANGE_GROUP_MEMBER_BY_FILE, user.getBeId(), req);
         if (error != null) {
             fail(user, cmpOrderId, error);
@@ -189,5 +187,9 @@ public class GroupMemAddExecutable extends AbstractTaskExecutable {
 
     public void setDestDir(String destDir) {
         this.destDir = destDir;
+    }
+
+    public void setOperType(String operType) {
+        this.operType = operType;
     }
 }
