@@ -45,17 +45,13 @@ public final class ValidatorUtils {
         return config.messageInterpolator(new MessageInterpolator() {
             @Override
             public String interpolate(String template, Context context) {
-                return isKey(template) ? Result.resolve(template) : standard.interpolate(template, context);
+                return Result.isKey(template) ? Result.resolve(template) : standard.interpolate(template, context);
             }
 
             @Override
             public String interpolate(String template, Context context, Locale locale) {
-                return isKey(template) ? Result.resolve(template) : standard.interpolate(template, context, locale);
+                return Result.isKey(template) ? Result.resolve(template) : standard.interpolate(template, context, locale);
             }
         }).buildValidatorFactory().getValidator();
-    }
-
-    private static boolean isKey(String template) {
-        return template != null && template.startsWith("${") && template.endsWith("}");
     }
 }

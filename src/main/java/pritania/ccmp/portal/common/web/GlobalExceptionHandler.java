@@ -55,7 +55,7 @@ public class GlobalExceptionHandler {
 
     /** The validator reads only the "{key}" part of a "${key}" template: such a template is resolved here. */
     private static String message(String template, String interpolated) {
-        return String.valueOf(template != null && template.startsWith("${") ? Result.resolve(template) : interpolated);
+        return String.valueOf(Result.isKey(template) ? Result.resolve(template) : interpolated);
     }
 
     private Result<Object> invalid(Set<String> msgs) {

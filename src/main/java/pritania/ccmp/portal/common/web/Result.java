@@ -66,10 +66,15 @@ public class Result<T> {
 
     /** "${key}" becomes the text of messages.properties; other text stays as it is. */
     public static String resolve(String msg) {
-        if (msg != null && msg.startsWith("${") && msg.endsWith("}")) {
+        if (isKey(msg)) {
             String text = I18nUtil.getMessage(msg.substring(2, msg.length() - 1));
             return text == null ? msg : text;
         }
         return msg;
+    }
+
+    /** Whether msg is a "${key}" of messages.properties. */
+    public static boolean isKey(String msg) {
+        return msg != null && msg.startsWith("${") && msg.endsWith("}");
     }
 }

@@ -1,18 +1,20 @@
 package pritania.ccmp.portal.module.lifecycle;
 
+import pritania.ccmp.portal.module.communication.dto.subscriber.enums.SubscriberProperty.CardLifeCycleStatusEnum;
+
 /**
- * 批量修改卡状态可用的卡状态; codes as SubscriberProperty.CardLifeCycleStatusEnum.
+ * 批量修改卡状态可用的卡状态, each with the code of its SubscriberProperty.CardLifeCycleStatusEnum.
  */
 public enum CardStatusEnum {
-    TEST_ABLE("6"),
-    REPERTORY("7"),
-    PRE_ACTIVE("1"),
-    ACTIVE("2"),
-    SUSPEND("4");
+    TEST_ABLE(CardLifeCycleStatusEnum.TEST_ABLE),
+    REPERTORY(CardLifeCycleStatusEnum.REPERTORY),
+    PRE_ACTIVE(CardLifeCycleStatusEnum.PRE_ACTIVE),
+    ACTIVE(CardLifeCycleStatusEnum.ACTIVE),
+    SUSPEND(CardLifeCycleStatusEnum.SUSPEND);
 
-    private final String status;
+    private final CardLifeCycleStatusEnum status;
 
-    CardStatusEnum(String status) {
+    CardStatusEnum(CardLifeCycleStatusEnum status) {
         this.status = status;
     }
 
@@ -21,7 +23,7 @@ public enum CardStatusEnum {
      */
     public static CardStatusEnum getStatusByStatus(String status) {
         for (CardStatusEnum e : values()) {
-            if (e.status.equals(status)) {
+            if (e.status.code.equals(status)) {
                 return e;
             }
         }

@@ -42,7 +42,7 @@ public class CTBossClient {
      */
     public <T> CTBossResponse<T> postMethod(String serviceName, CTBossRequest<?> request, int tries, Class<T> bodyType) {
         ParameterizedTypeReference<CTBossResponse<T>> type = ParameterizedTypeReference.forType(
-                ResolvableType.forClassWithGenerics(CTBossResponse.class, bodyType == null ? Object.class : bodyType).getType());
+                ResolvableType.forClassWithGenerics(CTBossResponse.class, bodyType).getType());
         String url = baseUrl + "/" + serviceName;
         for (int i = 1; i <= Math.max(tries, 1); i++) {
             try {

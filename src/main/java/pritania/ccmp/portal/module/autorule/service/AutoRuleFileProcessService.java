@@ -9,8 +9,6 @@ import pritania.ccmp.portal.module.task.model.FileProcess;
 import pritania.ccmp.portal.module.task.service.FileProcessService;
 
 import java.util.List;
-import java.util.Objects;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -29,11 +27,10 @@ public class AutoRuleFileProcessService {
     private RuleFileCardMapper ruleFileCardMapper;
 
     /**
-     * 用户可见的上传记录(带文件信息), 查不到的id略过
+     * 用户可见的上传记录(带文件信息), 按id升序, 查不到的id略过
      */
     public List<FileProcess> batchGet(User user, List<Long> fileProcessIds) {
-        return fileProcessIds.stream().map(id -> fileProcessService.get(user, id))
-                .filter(Objects::nonNull).collect(Collectors.toList());
+        return fileProcessService.batchGet(user, fileProcessIds);
     }
 
     @Transactional

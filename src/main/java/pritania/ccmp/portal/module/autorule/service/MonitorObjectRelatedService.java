@@ -16,7 +16,7 @@ public class MonitorObjectRelatedService {
     private CmSubscriberService cmSubscriberService;
 
     /**
-     * 该用户客户下此号码的卡数, 0 即不在其权限范围内
+     * 1 为该用户客户下有此号码的卡, 0 即不在其权限范围内
      */
     public Long queryExist(User user, String msisdn) {
         return cmSubscriberService.isHasTheCard(user.getCustId(), msisdn) ? 1L : 0L;

@@ -36,8 +36,7 @@ public abstract class RuleLogExportExecutable extends AbstractTaskExecutable {
     @Setter
     protected String headers;
 
-    @Setter
-    private String queryId = "pritania.ccmp.portal.module.autorule.mapper.common.RuleUserDefinedMapper.listTriggerEntityLogs";
+    private static final String QUERY_ID = "pritania.ccmp.portal.module.autorule.mapper.common.RuleUserDefinedMapper.listTriggerEntityLogs";
 
     @Getter
     private final AtomicInteger rowNum = new AtomicInteger();
@@ -59,7 +58,7 @@ public abstract class RuleLogExportExecutable extends AbstractTaskExecutable {
         SqlSessionFactory sqlSessionFactory = SpringContextUtil.getBean(getSqlSessionFactory(), SqlSessionFactory.class);
         SXSSFWorkbook workbook = new SXSSFWorkbook(100);
         try (SqlSession sqlSession = sqlSessionFactory.openSession();
-             Cursor<RuleTriggerEntityLog> cursor = sqlSession.selectCursor(queryId, task.getTaskParameters());
+             Cursor<RuleTriggerEntityLog> cursor = sqlSession.selectCursor(QUERY_ID, task.getTaskParameters());
              FileOutputStream fos = new FileOutputStream(getRootDir() + "/" + getFormatedFileName())) {
             Sheet sheet = workbook.createSheet();
             writeHeader(sheet);

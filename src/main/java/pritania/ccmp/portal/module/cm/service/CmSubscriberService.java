@@ -39,17 +39,15 @@ public class CmSubscriberService {
     public Map<String, List<CmSubscriber>> batchUpdateCmSubscribersWithResult(List<CmSubscriber> list) {
         List<CmSubscriber> success = new ArrayList<>();
         List<CmSubscriber> failed = new ArrayList<>();
-        if (list != null) {
-            for (CmSubscriber subscriber : list) {
-                int rows = 0;
-                try {
-                    rows = cmSubscriberMapper.updateRemark(subscriber.getMsisdn(),
-                            subscriber.getRemark() == null ? "" : subscriber.getRemark());
-                } catch (RuntimeException e) {
-                    log.error("update remark of {} failed", subscriber.getMsisdn(), e);
-                }
-                (rows > 0 ? success : failed).add(subscriber);
+        for (CmSubscriber subscriber : list) {
+            int rows = 0;
+            try {
+                rows = cmSubscriberMapper.updateRemark(subscriber.getMsisdn(),
+                        subscriber.getRemark() == null ? "" : subscriber.getRemark());
+            } catch (RuntimeException e) {
+                log.error("update remark of {} failed", subscriber.getMsisdn(), e);
             }
+            (rows > 0 ? success : failed).add(subscriber);
         }
         Map<String, List<CmSubscriber>> result = new HashMap<>();
         result.put(CmConstants.CmSubsResultType.SUCCESS.name(), success);

@@ -7,7 +7,6 @@ import pritania.ccmp.portal.module.communication.mapper.crm.CardMapper;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
-import org.springframework.util.Assert;
 
 /**
  * 卡的APN查询
@@ -21,13 +20,10 @@ public class CardScvService {
     }
 
     /**
-     * The APNs of one card of the customer (subsId, custId and beId required).
+     * The APNs of one card of the customer, by subsId, custId and beId; its caller,
+     * CardUsageService.exportCardUsage, has checked all three.
      */
     public List<SubscriberApnInfo> getApnInfo(ApnInfoCondition condition) {
-        Assert.notNull(condition, "condition can not be null");
-        Assert.notNull(condition.getSubsId(), "subsId can not be null");
-        Assert.notNull(condition.getCustId(), "custId can not be null");
-        Assert.notNull(condition.getBeId(), "beId can not be null");
         return cardMapper.listApnInfo(condition);
     }
 }

@@ -181,10 +181,6 @@ public class GroupMemberFileExecutable extends AbstractTaskExecutable {
         professionService.professionCompletedWithFailedAndErrorFile(user, cmpOrderId, fileInfo);
     }
 
-    public String getDestDir() {
-        return destDir;
-    }
-
     public void setDestDir(String destDir) {
         this.destDir = destDir;
     }

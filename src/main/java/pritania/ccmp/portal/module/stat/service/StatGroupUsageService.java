@@ -1,11 +1,10 @@
 package pritania.ccmp.portal.module.stat.service;
 
+import pritania.ccmp.portal.common.utils.DateUtil;
 import pritania.ccmp.portal.module.stat.mapper.common_stat.StatMapper;
 import pritania.ccmp.portal.module.stat.model.groupusage.StatSubsUsageInfo;
 
 import java.math.BigDecimal;
-import java.time.YearMonth;
-import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,16 +30,13 @@ public class StatGroupUsageService {
         if (CollectionUtils.isEmpty(subsIds)) {
             return Collections.emptyList();
         }
-        return statMapper.getSubsUsageMonthOf(subsIds, YearMonth.now().format(DateTimeFormatter.ofPattern("yyyyMM")));
+        return statMapper.getSubsUsageMonthOf(subsIds, DateUtil.formateCurrentDate("yyyyMM"));
     }
 
     /**
      * 历史使用量: 起止日期为yyyyMMdd时按日, yyyyMM时按月, 按统计日期排序
      */
     public List<StatSubsUsageInfo> getSubsUsageHistory(StatSubsUsageInfo info) {
-        if (null == info || null == info.getSubsId() || null == info.getBeginDate() || null == info.getEndDate()) {
-            return Collections.emptyList();
-        }
         if (info.getBeginDate().length() == 8 && info.getEndDate().length() == 8) {
             return statMapper.getSubsUsageDay(info);
         }

@@ -21,7 +21,7 @@ public interface CardMapper {
 
     /**
      * One page of entity.custId's cards; page.sort may name msisdn, iccid, imsi, openTime,
-     * activeDate, status or subsId.
+     * activeDate, cardLifeCycleStatus or subsId.
      */
     List<Subscriber> list(SearchBean<SubscriberCondition> searchBean);
 

@@ -6,7 +6,8 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
+
+import pritania.ccmp.portal.module.orderpayment.util.filesign.SignUtil;
 
 /**
  * 证书签名与验签: private key from a JKS key store, public key from an X.509 certificate, SHA1withRSA.
@@ -45,8 +46,6 @@ public final class CertificateCoder {
     }
 
     public static Certificate getCertificate(String certificatePath) throws Exception {
-        try (InputStream in = new FileInputStream(certificatePath)) {
-            return CertificateFactory.getInstance("X.509").generateCertificate(in);
-        }
+        return SignUtil.getCertificate(certificatePath);
     }
 }
