@@ -53,4 +53,19 @@ public class CTBossClient {
         }
         return null;
     }
+
+    /**
+     * Posts a query once.
+     *
+     * @return the reply when CT BOSS answers success; otherwise the failure is logged and null returned
+     */
+    public <T> CTBossResponse<T> query(String serviceName, String beId, Object body, Class<T> bodyType) {
+        CTBossResponse<T> response = postMethod(serviceName, new CTBossRequest<>(serviceName, beId, body), 1, bodyType);
+        if (null == response || !CTBossErrorCode.SUCCESS.code.equals(response.getRespCode())) {
+            log.error("调用接口{}失败{}", serviceName,
+                    null == response ? "" : ", errorCode:" + response.getRespCode() + ", respDesc:" + response.getRespDesc());
+            return null;
+        }
+        return response;
+    }
 }

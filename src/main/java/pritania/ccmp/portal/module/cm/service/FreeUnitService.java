@@ -1,8 +1,6 @@
 package pritania.ccmp.portal.module.cm.service;
 
 import pritania.ccmp.portal.common.client.ctboss.CTBossClient;
-import pritania.ccmp.portal.common.client.ctboss.CTBossErrorCode;
-import pritania.ccmp.portal.common.client.ctboss.model.CTBossRequest;
 import pritania.ccmp.portal.common.client.ctboss.model.CTBossResponse;
 import pritania.ccmp.portal.module.autorule.util.UnitUtil;
 import pritania.ccmp.portal.module.cm.model.cbs.freeunit.FreeUnit;
@@ -76,14 +74,9 @@ public class FreeUnitService {
         if (null == request) {
             return null;
         }
-        CTBossResponse<FreeUnitResponse> response = ctBossClient.postMethod(CBS_QUERY_FREE_UNIT,
-                new CTBossRequest<>(CBS_QUERY_FREE_UNIT, beId, request), 1, FreeUnitResponse.class);
-        if (null == response || !CTBossErrorCode.SUCCESS.code.equals(response.getRespCode())) {
-            log.error("调用接口{}失败{}", CBS_QUERY_FREE_UNIT,
-                    null == response ? "" : ", errorCode:" + response.getRespCode() + ", respDesc:" + response.getRespDesc());
-            return null;
-        }
-        return response.getBody();
+        CTBossResponse<FreeUnitResponse> response = ctBossClient.query(CBS_QUERY_FREE_UNIT, beId, request,
+                FreeUnitResponse.class);
+        return null == response ? null : response.getBody();
     }
 
     private static BigDecimal toMb(String amount, String unitCode) {

@@ -124,11 +124,8 @@ public class ServiceStopOpenService {
 
     private List<ServiceInfo> queryServices(String serviceName, Map<String, String> body, String operType) {
         // 查询不带用户上下文，beId 为空
-        CTBossResponse<ServiceInfo[]> response = ctBossClient.postMethod(serviceName,
-                new CTBossRequest<>(serviceName, null, body), 1, ServiceInfo[].class);
-        if (null == response || !CTBossErrorCode.SUCCESS.code.equals(response.getRespCode())) {
-            log.error("调用接口{}失败{}", serviceName,
-                    null == response ? "" : ", errorCode:" + response.getRespCode() + ", respDesc:" + response.getRespDesc());
+        CTBossResponse<ServiceInfo[]> response = ctBossClient.query(serviceName, null, body, ServiceInfo[].class);
+        if (null == response) {
             return null;
         }
         List<ServiceInfo> services = new ArrayList<>();
