@@ -1,8 +1,6 @@
 package pritania.ccmp.portal.common.utils;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -18,7 +16,7 @@ public final class SerialNumUtil {
 
     /** Order id: prefix + yyyyMMddHHmmssSSS + 4-digit sequence, unique within this process. */
     public static String getCmpOrderId(SerialEnum type) {
-        String time = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+        String time = DateUtil.formateCurrentDate("yyyyMMddHHmmssSSS");
         int seq = SEQ.getAndIncrement() % 10000;
         return type.code() + time + String.format("%04d", seq < 0 ? seq + 10000 : seq);
     }

@@ -1,8 +1,8 @@
 package pritania.ccmp.portal.module.stat.util;
 
+import pritania.ccmp.portal.common.utils.DateUtil;
 import pritania.ccmp.portal.module.communication.dto.subscriber.enums.SubscriberProperty;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -17,7 +17,7 @@ public final class FormatUtil {
      * yyyy-MM-dd HH:mm:ss, null为空串
      */
     public static String formatTime(Date time) {
-        return null == time ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
+        return null == time ? "" : DateUtil.formateDate(time, "yyyy-MM-dd HH:mm:ss");
     }
 
     /**
