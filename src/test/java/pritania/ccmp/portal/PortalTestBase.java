@@ -2,11 +2,13 @@ package pritania.ccmp.portal;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -73,6 +75,12 @@ public abstract class PortalTestBase {
             Thread.sleep(100);
         }
         throw new AssertionError("task " + taskName + " of " + custId + " did not end");
+    }
+
+    /** The temporary files that POI's streaming workbooks hold now. */
+    protected static Set<String> poiTempFiles() {
+        String[] names = new File(System.getProperty("java.io.tmpdir"), "poifiles").list((d, n) -> n.startsWith("poi-sxssf"));
+        return names == null ? Set.of() : Set.of(names);
     }
 
     protected ResultActions postJson(MockHttpSession session, String url, String json) throws Exception {

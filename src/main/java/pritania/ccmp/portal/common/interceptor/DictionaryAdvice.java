@@ -114,6 +114,7 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
         Set<String> keySet = null;
         try {
             keySet = map.keySet();
+            keySet.forEach(String.class::cast);
         } catch (Exception e) {
             log.error("just handle string key when handle map");
             return null;
@@ -234,7 +235,7 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
     }
 
     private void assertEmptyClass(Field field) {
-        Field[] declaredFields = field.getClass().getDeclaredFields();
+        Field[] declaredFields = field.getType().getDeclaredFields();
         if (null != declaredFields && 0 != declaredFields.length){
             return;
         }
@@ -247,7 +248,7 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
     }
 
     /**
-     * Throws unless the field is a primitive or its wrapper type; String is not accepted here.
+     * Throws when the field is a primitive or its wrapper type.
      */
     private void assertBaseType(Field field) {
 
@@ -268,7 +269,7 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
                 className.equals(char.class) ||
                 className.equals(short.class) ||
                 className.equals(boolean.class);
-        if (!isBase) {
+        if (isBase) {
             throw new ServiceException("Dictionary only be used on class");
         }
     }

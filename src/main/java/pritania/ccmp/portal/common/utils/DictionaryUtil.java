@@ -103,10 +103,9 @@ public class DictionaryUtil {
     public static Province getProvince(String provinceCode) {
 
         for (Province province : provinces) {
-            // Checked for each entry: an entry with an empty id stops the search with null, even
-            // if a later entry would match. An empty province list skips this check and ends in
-            // "not found".
-            if (StringUtils.isNullOrEmpty(provinceCode) || StringUtils.isNullOrEmpty(province.getProvinceId())) {
+            // An empty code gives null; an entry with an empty id never matches. An empty province
+            // list skips this check and ends in "not found".
+            if (StringUtils.isNullOrEmpty(provinceCode)) {
                 log.error("param has null");
                     return null;
             }

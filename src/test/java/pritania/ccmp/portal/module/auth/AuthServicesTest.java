@@ -106,6 +106,8 @@ class AuthServicesTest extends PortalTestBase {
         Integer code;
         String msisdn = "19090000041";
         List<Object> members;
+        @Dictionary
+        Role role;
     }
 
     @Test
@@ -124,6 +126,7 @@ class AuthServicesTest extends PortalTestBase {
         card.status = "4";
         card.code = 9;
         card.members = List.of(new Card());
+        card.role = new Role();
         Result<Object> body = Result.ok(2L, 2, List.of(card, "plain"));
         Result<?> result = (Result<?>) advice.beforeBodyWrite(body, null, null, null, null, null);
 
@@ -131,6 +134,7 @@ class AuthServicesTest extends PortalTestBase {
         assertThat(((SysDictionary) row.get("status")).getName()).isEqualTo("停机");
         assertThat(((SysDictionary) row.get("code")).getName()).isEqualTo("已销户");
         assertThat(row.get("msisdn")).isEqualTo("19090000041");
+        assertThat(row.get("role")).isSameAs(card.role);
         Map<?, ?> member = (Map<?, ?>) ((List<?>) row.get("members")).get(0);
         assertThat(((SysDictionary) member.get("status")).getName()).isEqualTo("待激活");
         assertThat(member.get("code")).isNull();

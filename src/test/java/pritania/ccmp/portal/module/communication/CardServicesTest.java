@@ -13,6 +13,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -128,7 +129,9 @@ class CardServicesTest extends PortalTestBase {
 
     @Test
     void usageExportWritesUnitsAndApnColumns() throws Exception {
+        Set<String> temp = poiTempFiles();
         File file = usage.exportCardUsage(march(11));
+        assertThat(poiTempFiles()).isSubsetOf(temp);
         assertThat(file.getName()).startsWith("通信用量_2024年-03月-2024年-03月_");
         List<List<String>> rows = read(file);
         assertThat(rows.get(0)).containsExactly("日期", "短信用量(条)", "语音用量(分)", "数据用量(MB)", "ctnet用量(MB)",

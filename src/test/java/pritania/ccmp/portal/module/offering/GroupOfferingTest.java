@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -19,6 +20,7 @@ import org.springframework.mock.web.MockHttpSession;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import pritania.ccmp.portal.PortalTestBase;
+import pritania.ccmp.portal.module.offering.model.queryordered.OrderedOfferDTO;
 
 /**
  * /offering/group for customer I7C1 (groups 7700000001 active, 03 inactive, 04 net voice, 05 refused by the CRM
@@ -77,6 +79,13 @@ class GroupOfferingTest extends PortalTestBase {
         // page 2 of 1: A1 is ordered, A3's instance has ended
         postJson(c1(), G + "searchChangeableOfferings", "{\"params\":{\"groupId\":\"" + G1 + "\"},\"page\":{\"index\":2,\"size\":1}}")
                 .andExpect(jsonPath("$.total").value(2)).andExpect(jsonPath("$.rows[*].offeringId", contains("I7A3")));
+
+        // an offering without effective date sorts first, from either side
+        OrderedOfferDTO dated = new OrderedOfferDTO();
+        dated.setEffDate(new Date());
+        dated.setExpDate(new Date());
+        assertThat(new OrderedOfferDTO().compareTo(dated)).isNegative();
+        assertThat(dated.compareTo(new OrderedOfferDTO())).isPositive();
     }
 
     @Test

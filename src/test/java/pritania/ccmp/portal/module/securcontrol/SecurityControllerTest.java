@@ -98,6 +98,9 @@ class SecurityControllerTest extends PortalTestBase {
         JsonNode offer = lastOrder("1396000002").path("body").path("offeringInfo").path(0);
         assertThat(offer.path("operType").asText()).isEqualTo("1");
         assertThat(offer.path("offeringAttrInfoList").findValuesAsText("propValue")).containsExactly("2", "2", "86555555");
+        // the order names the signed-in customer, whatever the body says
+        postJson(c1(), S + "imeiBandingOperation", bind.replace("I6C1", "I6C2")).andExpect(jsonPath("$.code").value("2001"));
+        assertThat(lastOrder("1396000002").path("body").path("custId").asText()).isEqualTo("I6C1");
 
         postJson(c1(), S + "imeiBandingOperation", bind.replace("\"isBand\":\"1\"", "\"isBand\":\"0\""))
                 .andExpect(jsonPath("$.code").value("2001"));

@@ -32,7 +32,7 @@ public class RoleService {
      * 获取所有角色信息
      */
     public List<Role> getRoleList(String roleType, String beId, String roleId) {
-        if (StringUtils.isEmpty(beId)) {
+        if (StringUtils.isEmpty(roleType)) {
             log.error("the parameter roleType is empty !");
             return RetuenConstants.NollList;
         }

@@ -368,10 +368,11 @@ public class CardService {
             // ServiceException with a fixed message.
             throw new ServiceException("error write data to file when export sim card info");
         } finally {
-            // Workbook and stream are closed separately, and a failing close is only logged, so
-            // the other one is still closed.
+            // Workbook (its temporary files removed) and stream are closed separately, and a
+            // failing close is only logged, so the other one is still closed.
             if (null != workbook) {
                 try {
+                    workbook.dispose();
                     workbook.close();
                 } catch (Exception e) {
                     log.error("workbook.close() failed{}", e.getMessage());

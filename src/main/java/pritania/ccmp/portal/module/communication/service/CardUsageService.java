@@ -330,10 +330,11 @@ public class CardUsageService {
         } catch (IOException e) {
             throw new ServiceException("error write data to file when export sim card usage info");
         } finally {
-            // The workbook is closed before the stream. Close failures are only logged, so a
-            // written file is still returned.
+            // The workbook's temporary files are removed and it is closed before the stream. Close
+            // failures are only logged, so a written file is still returned.
             if (null != workbook) {
                 try {
+                    workbook.dispose();
                     workbook.close();
                 } catch (IOException e) {
                     log.error("workbook.close() failed{}", e.getMessage());

@@ -68,8 +68,8 @@ public class GroupExpensesController extends BaseController{
 		// Each endpoint validates against its own group before any parameter is read or
 		// overwritten.
 		ValidatorUtils.validate(request, Groups.queryOfferingType.class);
-		request.getParams().setBeId(loginUser.getCustId());
-		request.getParams().setCustId(loginUser.getBeId());
+		request.getParams().setBeId(loginUser.getBeId());
+		request.getParams().setCustId(loginUser.getCustId());
 		return groupExpensesServiceImpl.queryOfferingTypeService(request.getParams(), loginUser);
 
 	}

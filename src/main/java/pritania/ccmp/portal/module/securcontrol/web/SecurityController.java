@@ -70,8 +70,9 @@ public class SecurityController extends BaseController {
 
     @ApiOperation(value = "IMEI绑定、解绑操作", notes = "IMEI绑定、解绑操作")
     @PostMapping("/imeiBandingOperation")
-    public Result imeiBanding(@RequestBody Request<BindImeiDTO> request) {
+    public Result imeiBanding(@RequestBody Request<BindImeiDTO> request, HttpSession session) {
         BindImeiDTO bindImeiDTO = request.getParams();
+        bindImeiDTO.setCustId(this.getUser(session).getCustId());
         Assert.notNull(bindImeiDTO.getBandedWay(), "No banded way from input params.");
         Assert.notNull(bindImeiDTO.getMsisdn(), "No msisdn from input params.");
         Assert.notNull(bindImeiDTO.getIsBand(), "No band operation.");

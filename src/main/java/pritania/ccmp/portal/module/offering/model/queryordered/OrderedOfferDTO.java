@@ -77,7 +77,8 @@ public class OrderedOfferDTO implements Comparable<OrderedOfferDTO> {
     }
     else
     {
-      return -1;
+      // An offering without effDate comes first; two without it are equal.
+      return Boolean.compare(null != this.getEffDate(), null != o.getEffDate());
     }
   }
 
