@@ -22,7 +22,9 @@ class AutoRuleUtilTest {
         assertThat(CronUtil.createCornUnderHour("300", "2")).isEqualTo("0 0/5 * * * ? *");
         assertThat(CronUtil.createCornUnderHour("7200", "1")).isEqualTo("0 0 9-18/2 * * ? *");
         assertThat(CronUtil.createCornUnderHour("7200", "2")).isEqualTo("0 0 0/2 * * ? *");
-        assertThat(CronUtil.createCornUnderHour("7260", "2")).isEqualTo("0 0/1 0/2 * * ? *");
+        // mixed units: once each largest step, the smaller parts as offsets
+        assertThat(CronUtil.createCornUnderHour("90", "2")).isEqualTo("30 0/1 * * * ? *");
+        assertThat(CronUtil.createCornUnderHour("7260", "2")).isEqualTo("0 1 0/2 * * ? *");
         assertThat(CronUtil.createCornUnderHour("0", "2")).isEmpty();
     }
 

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -20,6 +21,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import pritania.ccmp.portal.PortalTestBase;
@@ -29,6 +31,7 @@ import pritania.ccmp.portal.module.file.service.FileInfoService;
 import pritania.ccmp.portal.module.task.exception.TaskException;
 import pritania.ccmp.portal.module.task.model.BatchTaskType;
 import pritania.ccmp.portal.module.task.model.FileProcess;
+import pritania.ccmp.portal.module.task.model.TaskEvent;
 import pritania.ccmp.portal.module.task.service.FileProcessService;
 import pritania.ccmp.portal.module.task.service.TaskService;
 import pritania.ccmp.portal.module.task.service.TaskTypeRegister;
@@ -44,6 +47,9 @@ public class TaskServiceTest extends PortalTestBase {
 
     @Autowired
     FileInfoService fileInfoService;
+
+    @Autowired
+    ApplicationContext context;
 
     public static User user(String custId) {
         User user = new User();
@@ -86,7 +92,7 @@ public class TaskServiceTest extends PortalTestBase {
 
         Map<String, Object> task = awaitTask(TaskTypeRegister.SIMPLE_TASK, "3003106");
         assertThat(task).containsEntry("STATUS", "COMPLETED").containsEntry("EXIT_CODE", "COMPLETED")
-                .containsEntry("READ_COUNT", 2L);
+                .containsEntry("READ_COUNT", 2L).containsEntry("WRITE_COUNT", 2L);
         assertThat(jdbc.queryForMap("SELECT * FROM PROFESSION WHERE TRANS_ID = ?", task.get("ID")))
                 .containsEntry("CUST_ID", "3003106").containsEntry("STATUS", "PENDING");
         assertThat(jdbc.queryForMap("SELECT * FROM FILE_INFO WHERE ID = ?", task.get("FILE_ID")))
@@ -97,6 +103,26 @@ public class TaskServiceTest extends PortalTestBase {
         assertThat(out.get(1)).containsExactly("col1", "col2", "col3", "col4", "col5", "col6", "col7", "col8", "col9",
                 "col10", "col11");
         assertThat(out.get(3)).hasSize(11).startsWith("col1-col1-col1-col1-col1-col1-col1-");
+    }
+
+    @Test
+    void theSameExecutableRunAgainStartsItsSheetAtTheTopAndAFailedQueryLeavesNoTemporaryFile() throws Exception {
+        jdbc.update("INSERT INTO STAT_SIM_CARD_MONTH (CUST_ID, STAT_DATE, CARDAMT) VALUES (?, '202401', 1)", "3003110");
+        ExcelTaskExecutable<?> executable = context.getBean(TaskTypeRegister.SIMPLE_TASK, ExcelTaskExecutable.class);
+        executable.setTaskEvent(new TaskEvent(TaskTypeRegister.SIMPLE_TASK, user("3003110"),
+                new HashMap<>(Map.of("custId", "3003110")), BatchTaskType.EXPORT_TASK));
+        executable.run();
+        executable.run();
+        File xlsx = new File(executable.getRootDir(), executable.getFormatedFileName());
+        try (Workbook workbook = WorkbookFactory.create(xlsx, null, true)) {
+            assertThat(workbook.getSheetAt(0).getRow(0).getCell(0).getStringCellValue()).isEqualTo("col1");
+        }
+
+        Set<String> temp = poiTempFiles();
+        executable.setQueryId("noSuchQuery");
+        executable.run();
+        assertThat(awaitTask(TaskTypeRegister.SIMPLE_TASK, "3003110")).containsEntry("STATUS", "FAILED");
+        assertThat(poiTempFiles()).isSubsetOf(temp);
     }
 
     @Test

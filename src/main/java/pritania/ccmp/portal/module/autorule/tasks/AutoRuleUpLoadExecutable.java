@@ -1,7 +1,5 @@
 package pritania.ccmp.portal.module.autorule.tasks;
 
-import pritania.ccmp.portal.common.ErrorCode;
-import pritania.ccmp.portal.common.ServiceException;
 import pritania.ccmp.portal.common.utils.SerialEnum;
 import pritania.ccmp.portal.common.utils.SerialNumUtil;
 import pritania.ccmp.portal.common.validate.Assert;
@@ -136,8 +134,7 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
                 status = ProfessionStatusEnum.COMPLETED_WITH_FAILED;
                 continue;
             }
-            // An empty sheet, or more than 20000 data rows, throws here rather than writing an
-            // error file.
+            // An empty sheet, or more than 20000 data rows, fails the check and writes an error file.
             boolean checkFile = checkFileGeneralContent(workbook);
             if (!checkFile) {
                 File errorFile = generateErrorFile("the file content is error!", getFormatedFileName(), getRootDir());
@@ -199,8 +196,8 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
             return null;
         }
         XSSFWorkbook workbook = null;
-        try {
-            workbook = new XSSFWorkbook(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            workbook = new XSSFWorkbook(in);
         } catch (IOException e) {
             log.error("parse the 2007 or higher version excel failed !", e);
             return null;
@@ -211,7 +208,7 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
 
     /**
      * The first row of the first sheet is the header and must hold exactly one cell, "MSISDN". A
-     * header at row 0 with the last row at 20000 passes (20000 data rows), while 20001 throws.
+     * header at row 0 with the last row at 20000 passes (20000 data rows), while 20001 fails.
      */
     private boolean checkFileGeneralContent (XSSFWorkbook workbook) {
         Assert.notNull(workbook, "workBook is not allowed to be null");
@@ -221,9 +218,9 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
         int lastRowNum = sheet.getLastRowNum();
         int intervalRowNum = lastRowNum - firstRowNum;
         if (intervalRowNum == 0 || intervalRowNum > 20000) {
-            throw new ServiceException(ErrorCode.FIELD_UNSUPPORTED,
-                    "data in upload file is not allowed to be null and size not allowed to be more" +
-                            " then 20000");
+            log.error("data in upload file is not allowed to be null and size not allowed to be more" +
+                    " then 20000");
+            return false;
         }
         XSSFRow firstRow = sheet.getRow(firstRowNum);
         int intervalCellNum = firstRow.getPhysicalNumberOfCells();

@@ -13,12 +13,13 @@ public class CronUtil {
    /**
     * 获取表达式
     * 小于60秒 0/1 * * * * ? *
-    * 小于60分钟 0/0 0/7 * * * ? *
-    * 小于 24小时 0/0 0/13 9-18/2 * * ? *
+    * 小于60分钟 0 0/7 * * * ? *
+    * 小于 24小时 0 13 9-18/2 * * ? *
     */
    public static String createCornUnderHour(String intervalTime, String intervalType) {
       // intervalTime is in seconds, and parseInt throws NumberFormatException for null or
-      // non-numeric text. For example, "90" gives "0/30 0/1 * * * ? *".
+      // non-numeric text. The smaller parts are fixed offsets within the largest unit's step, so
+      // "90" gives "30 0/1 * * * ? *", once a minute.
       int intervalTimes = Integer.parseInt(intervalTime);
       //时
       int intervalHour = intervalTimes / 3600;
@@ -41,9 +42,9 @@ public class CronUtil {
       if(level == 1){
          cron.append("0/").append(remainderAfterMinute).append(" * * * * ? *");
       } else if(level == 2){
-         cron.append("0/").append(remainderAfterMinute).append(" 0/").append(intervalMinute).append(" * * * ? *");
+         cron.append(remainderAfterMinute).append(" 0/").append(intervalMinute).append(" * * * ? *");
       } else if(level == 3){
-         cron.append("0/").append(remainderAfterMinute).append(" 0/").append(intervalMinute);
+         cron.append(remainderAfterMinute).append(" ").append(intervalMinute);
          // Interval type "1" limits hours to MONITOR_TYPE_DAY_PERIOD and "2" starts at hour 0. For
          // example, "7200" gives "0 0 9-18/2 * * ? *" or "0 0 0/2 * * ? *".
          if("1".equals(intervalType)){

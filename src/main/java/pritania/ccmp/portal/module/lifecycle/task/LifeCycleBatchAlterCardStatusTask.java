@@ -354,8 +354,7 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
             log.error("the file[{}] is not found !", fileName);
             return null;
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             workbook2007 = new XSSFWorkbook(fis);
         } catch (FileNotFoundException e) {
             log.error("get the wokbook2007 failed !", e);
@@ -377,17 +376,16 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
         if (file == null) {
             return false;
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             workbook2007 = new XSSFWorkbook(fis);
         } catch (IOException e) {
             log.error("get the wokbook2007 failed !", e);
             return false;
         }
         XSSFSheet sheet = workbook2007.getSheetAt(0);
-        // getLastRowNum is zero-based, so the sheet is rejected only when its last row index
-        // passes 2001, which means a header plus more than 2001 data rows.
-        if (sheet.getLastRowNum() > 2001) {
+        // getLastRowNum is zero-based, so the sheet is rejected when its last row index passes
+        // 2000, which means a header plus more than 2000 data rows.
+        if (sheet.getLastRowNum() > 2000) {
             log.error("the max record is 2000,please check the task file !");
             return false;
         }

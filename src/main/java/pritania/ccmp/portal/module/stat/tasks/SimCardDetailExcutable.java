@@ -101,11 +101,11 @@ public class SimCardDetailExcutable extends AbstractTaskExecutable {
 		// ========= 保存数据到文件的处理 End ==========
 
 		SqlSession sqlSession = sqlSessionFactory.openSession();
-		Cursor<StatSimCardDetail> cursor = sqlSession.selectCursor(queryId, param);
 		
 		SXSSFWorkbook workbook = null;
 
 		try {
+			Cursor<StatSimCardDetail> cursor = sqlSession.selectCursor(queryId, param);
 			// 不自动刷新行, 由flush手动写出到磁盘
 			workbook = new SXSSFWorkbook(-1);
 		    Sheet sheet = workbook.createSheet(sheetname);

@@ -88,9 +88,9 @@ public class SimCardExcutable extends AbstractTaskExecutable {
 		// ========= 保存数据到文件的处理 End ==========
 
 		SqlSession sqlSession = sqlSessionFactory.openSession();
-		Cursor<StatSimCardInfo> cursor = sqlSession.selectCursor(queryId, param);
 		
 		try {
+			Cursor<StatSimCardInfo> cursor = sqlSession.selectCursor(queryId, param);
 		    Iterator<StatSimCardInfo> iterator = cursor.iterator();
 		    List<StatSimCardInfo> buffer = new ArrayList<>();
 		    AtomicInteger rowNum = new AtomicInteger(0);

@@ -117,9 +117,9 @@ public class StatBillSumExcutable extends AbstractTaskExecutable {
 		// ========= 保存数据到文件的处理 End ==========
 
 		SqlSession sqlSession = sqlSessionFactory.openSession();
-		Cursor<StatBillAllDto> cursor = sqlSession.selectCursor(queryId, param);
 
 		try {
+			Cursor<StatBillAllDto> cursor = sqlSession.selectCursor(queryId, param);
 
 			Iterator<StatBillAllDto> iterator = cursor.iterator();
 			List<StatBillAllDto> buffer = new ArrayList<>();

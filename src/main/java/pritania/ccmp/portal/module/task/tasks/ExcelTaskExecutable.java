@@ -42,8 +42,8 @@ public class ExcelTaskExecutable<T> extends AbstractTaskExecutable {
     private Boolean keepHeader = true;
 
     /**
-     * Not reset in execute. The header, when written, takes the first index, and data rows follow
-     * it.
+     * Reset at the start of execute. The header, when written, takes the first index, and data
+     * rows follow it.
      */
     private AtomicInteger rowNum = new AtomicInteger();
 
@@ -67,6 +67,7 @@ public class ExcelTaskExecutable<T> extends AbstractTaskExecutable {
     public void execute(Task execution) {
         SqlSessionFactory sqlSessionFactory = SpringContextUtil.getBean(getSqlSessionFactory(), SqlSessionFactory.class);
         Assert.notNull(sqlSessionFactory, "sqlSessionFactory is not null");
+        rowNum.set(0);
 
         // A window of -1 turns off POI's automatic flushing. Rows stay in memory until flushRows,
         // so the readBufferSize chunks are what keep memory bounded.
@@ -83,10 +84,10 @@ public class ExcelTaskExecutable<T> extends AbstractTaskExecutable {
         }
 
         SqlSession sqlSession = sqlSessionFactory.openSession();
-        // The task parameters become the MyBatis parameter object. queryId must name a mapped
-        // statement; its default is "".
-        Cursor<T> cursor = sqlSession.selectCursor(queryId, execution.getTaskParameters());
         try {
+            // The task parameters become the MyBatis parameter object. queryId must name a mapped
+            // statement; its default is "".
+            Cursor<T> cursor = sqlSession.selectCursor(queryId, execution.getTaskParameters());
             Iterator<T> iterator = cursor.iterator();
             List<T> buffer = new ArrayList<>();
             writeHeader(sheet);
@@ -151,6 +152,7 @@ public class ExcelTaskExecutable<T> extends AbstractTaskExecutable {
 
         });
         ((SXSSFSheet) sheet).flushRows();
+        accumulateWriteCount((long) buffer.size());
     }
 
     /**
