@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -99,15 +100,17 @@ class AutoRuleUpLoadExecutableTest extends PortalTestBase {
         User user = MonitorRuleServiceTest.user("880202");
         cards("880202", "18800880221", "18800880222");
         cards("880299", "18800880223");
-        // an unreadable file and a header-only one are marked failed and the next file is still read
+        // an unreadable file, a text file and a header-only one are marked failed and the next file is still read
         String missing = upload("880202", "i8_missing.xlsx", "18800880221");
         new File("target/test-data/i8up/i8_missing.xlsx").delete();
+        String text = upload("880202", "i8_text.xlsx");
+        Files.writeString(new File("target/test-data/i8up/i8_text.xlsx").toPath(), "18800880221\n");
         String header = upload("880202", "i8_header.xlsx");
         String rows = upload("880202", "i8_rows.xlsx", "", "188008802231", "18800880223", "18800880221", "18800880221");
-        service.insertRule(user, fileRule(null, "新增", missing, header, rows));
+        service.insertRule(user, fileRule(null, "新增", missing, text, header, rows));
         awaitTasks("880202", 1);
-        assertThat(jdbc.queryForList("SELECT STATUS FROM FILE_PROCESS WHERE ID IN (?, ?)", String.class,
-                Long.valueOf(missing), Long.valueOf(header))).containsExactly("VALIDATE_FAILED", "VALIDATE_FAILED");
+        assertThat(jdbc.queryForList("SELECT STATUS FROM FILE_PROCESS WHERE ID IN (?, ?, ?)", String.class,
+                Long.valueOf(missing), Long.valueOf(text), Long.valueOf(header))).containsOnly("VALIDATE_FAILED").hasSize(3);
 
         String code = ruleCode("880202");
         service.pauseRule(user, MonitorRuleServiceTest.byCode(code));

@@ -32,7 +32,10 @@ class LifeCycleBatchAlterCardStatusTaskTest extends PortalTestBase {
 
     private void run(String custId, String from, String to, String... rows) throws Exception {
         cards(jdbc, custId, custId + "00001", custId + "0000002");
-        Long id = upload(jdbc, custId, 1, 1, rows);
+        launch(custId, upload(jdbc, custId, 1, 1, rows), from, to);
+    }
+
+    private void launch(String custId, Long id, String from, String to) throws Exception {
         User user = new User();
         user.setOperId("op4");
         user.setCustId(custId);
@@ -72,5 +75,16 @@ class LifeCycleBatchAlterCardStatusTaskTest extends PortalTestBase {
         assertThat(order(OUTSIDE, ORDER, "400423").at("/body/reason").asText()).isEqualTo("01");
         assertThat(profession(jdbc, "400423")).containsEntry("STATUS", "FAILED");
         assertThat(errorFile(jdbc, "400423")).isEqualTo("system error, please retry later!\r\n");
+    }
+
+    @Test
+    void aFileThatIsNotASpreadsheetFailsWithTheErrorFile() throws Exception {
+        Long id = upload(jdbc, "400424", 1, 1);
+        Map<String, Object> f = jdbc.queryForMap("SELECT FILE_PATH, FILE_NAME FROM FILE_INFO WHERE ID = "
+                + "(SELECT FILE_ID FROM FILE_PROCESS WHERE ID = ?)", id);
+        Files.writeString(new File((String) f.get("FILE_PATH"), (String) f.get("FILE_NAME")).toPath(), "40042400001\n");
+        launch("400424", id, "2", "4");
+        assertThat(profession(jdbc, "400424")).containsEntry("STATUS", "FAILED");
+        assertThat(errorFile(jdbc, "400424")).isEqualTo("the upload file with formatting error!\r\n");
     }
 }

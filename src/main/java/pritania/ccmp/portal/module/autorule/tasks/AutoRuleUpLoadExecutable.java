@@ -198,7 +198,7 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
         XSSFWorkbook workbook = null;
         try (FileInputStream in = new FileInputStream(file)) {
             workbook = new XSSFWorkbook(in);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             log.error("parse the 2007 or higher version excel failed !", e);
             return null;
         }

@@ -359,7 +359,7 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
         } catch (FileNotFoundException e) {
             log.error("get the wokbook2007 failed !", e);
             file = null;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             log.error("get the wokbook2007 failed !", e);
             file = null;
         }
