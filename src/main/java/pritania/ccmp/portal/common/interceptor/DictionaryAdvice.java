@@ -68,8 +68,7 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
         // the whole response.
         for (Object object : rows) {
             try {
-                Object resMap = handleObject(object);
-                list.add(resMap);
+                list.add(handleObject(object));
             } catch (IllegalArgumentException e) {
                 log.error("handle the object failed !", e);
             } catch (IllegalAccessException e) {
@@ -95,8 +94,7 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
         List resList = new ArrayList();
 
         for (Object object : list) {
-            Object map = handleObject(object);
-            resList.add(map);
+            resList.add(handleObject(object));
         }
 
         return resList;
@@ -183,8 +181,7 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
 
                     if (Object.class.equals(field.getType())){
 
-                        Object map = handleObject(obj);
-                        beanMap.put(field.getName(), map);
+                        beanMap.put(field.getName(), handleObject(obj));
                         continue;
                     }
 

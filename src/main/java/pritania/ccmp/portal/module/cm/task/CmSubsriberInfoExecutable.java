@@ -248,7 +248,6 @@ public class CmSubsriberInfoExecutable extends AbstractTaskExecutable {
     private List<CmSubscriber> filterTheMsisdn(List<CmSubscriber> list, User user, String cmpOrderId) {
         List<CmSubscriber> errorList = new ArrayList<>();
         List<CmSubscriber> repeatErrorList = new ArrayList<>();
-        List<CmSubscriber> tempList = list;
 
         if (CollectionUtils.isEmpty(list)) {
             return RetuenConstants.NollList;
@@ -262,8 +261,8 @@ public class CmSubsriberInfoExecutable extends AbstractTaskExecutable {
             }
             //筛选出重复的卡号
             int num = 0;
-            for (int j = 0; j < tempList.size(); j++) {
-                if (tempList.get(j).getMsisdn().equals(cmSubscriber.getMsisdn())) {
+            for (int j = 0; j < list.size(); j++) {
+                if (list.get(j).getMsisdn().equals(cmSubscriber.getMsisdn())) {
                     num++;
                 }
             }

@@ -321,8 +321,7 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
         }
         // Partition index is the last two characters of custId, e.g. "1000012345" gives "45".
         // custId must have at least two characters here, or substring throws.
-        String custidindex = custId.substring(custId.length() - 2);
-        return custidindex;
+        return custId.substring(custId.length() - 2);
     }
 
     private String getCellValue(XSSFCell cell) {

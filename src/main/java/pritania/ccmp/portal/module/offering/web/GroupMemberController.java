@@ -97,8 +97,7 @@ public class GroupMemberController extends BaseController {
         if ("0".equals(request.getParams().getStatus())) {
             request.getParams().setStatus(null);
         }
-        Result<MemberInfoListVO> result = groupMemberServiceImpl.queryMemberInfo(request.getParams(), request.getPage());
-        return result;
+        return groupMemberServiceImpl.queryMemberInfo(request.getParams(), request.getPage());
     }
     /**
      * 查询群组成员信息（智能网语音）

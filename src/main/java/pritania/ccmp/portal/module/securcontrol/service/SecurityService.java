@@ -405,7 +405,7 @@ public class SecurityService {
      */
     public String getEcAdminPhone(String custId) {
         // The first admin row is used. An empty result throws IndexOutOfBoundsException.
-        EcAdminDto ecAdminPhone = (EcAdminDto) securityCommonMapper.getEcAdminPhone(custId).get(0);
+        EcAdminDto ecAdminPhone = securityCommonMapper.getEcAdminPhone(custId).get(0);
         return ecAdminPhone.getPhone();
     }
 

@@ -87,8 +87,7 @@ public class SecurityController extends BaseController {
     @PostMapping("/queryNotifyList")
     public Result<RemindConfigsVO> listRemindConfigs(HttpSession session) {
         User user = this.getUser(session);
-        Result<RemindConfigsVO> remindConfigsVOResult = securityService.listRemindConfigs(user.getCustId());
-        return remindConfigsVOResult;
+        return securityService.listRemindConfigs(user.getCustId());
     }
 
     @ApiOperation(value = "获取单个通知设置数据", notes = "获取单个通知设置数据")

@@ -93,8 +93,7 @@ public class StatBillSumExcutable extends AbstractTaskExecutable {
 		this.setHeaders(DateUtil.getSixMonthFormat(param.get("beginDate").toString()).replaceAll("\\[", "")
 				.replaceAll("\\]", ""));
 		SXSSFWorkbook workbook = new SXSSFWorkbook(-1);
-		String sheetname = "月账单统计";
-		Sheet sheet = workbook.createSheet(sheetname);
+		Sheet sheet = workbook.createSheet("月账单统计");
 		/*
 		 * 表格单元格的样式
 		 */
@@ -175,8 +174,7 @@ public class StatBillSumExcutable extends AbstractTaskExecutable {
 			acctCodes.add(item.getAcctCode());
 		});
 		param.put("acctCodes", acctCodes);
-		List<StatBillAllDto> listStat = new ArrayList<StatBillAllDto>();
-		listStat = SpringContextUtil.getBean(StatMapper.class).findStatBillAllExp(param);
+		List<StatBillAllDto> listStat = SpringContextUtil.getBean(StatMapper.class).findStatBillAllExp(param);
 		return StatBillAllDto.merge(listStat, buffer);
 	}
 
@@ -208,7 +206,6 @@ public class StatBillSumExcutable extends AbstractTaskExecutable {
 
 	public void writeRecord(Row row, StatBillAllTemp t,CellStyle cellStyle) {
 
-		DecimalFormat df = new DecimalFormat("0.00");
 		row.createCell(0).setCellValue(t.getAcctName());
 
 

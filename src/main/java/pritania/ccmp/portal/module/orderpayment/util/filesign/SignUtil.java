@@ -73,7 +73,7 @@ public class SignUtil {
 			privateKey = (PrivateKey) ks.getKey(alias, keyPwd.toCharArray());
 		}
 		Signature signature = Signature.getInstance("SHA1withRSA");
-		signature.initSign((PrivateKey) privateKey);
+		signature.initSign(privateKey);
 		signature.update(plainBytes);
 		byte[] signedBytes = signature.sign();
 		byte[] encodedSign = CAUtility.base64Encode(signedBytes);
@@ -91,8 +91,7 @@ public class SignUtil {
 	 */
 	public static String getCertInfo(String certificatePath) throws CertificateException, IOException, CrypException{
 		CERT_INFO certinfo = CAUtility.getCertInfo(getCertificate(certificatePath).getEncoded());
-		String res = certinfo.getSerialNumber();
-		return res.toUpperCase();
+		return certinfo.getSerialNumber().toUpperCase();
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class BindImeiDTO{
         final BindImeiDTO other = (BindImeiDTO) o;
         // The other object's canEqual is checked as well. A subclass that overrides canEqual then
         // compares unequal in both directions, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$beId = this.getBeId();
         final Object other$beId = other.getBeId();
         if (this$beId == null ? other$beId != null : !this$beId.equals(other$beId)) return false;

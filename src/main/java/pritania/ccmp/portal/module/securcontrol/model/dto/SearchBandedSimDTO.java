@@ -90,7 +90,7 @@ public class SearchBandedSimDTO{
         final SearchBandedSimDTO other = (SearchBandedSimDTO) o;
         // The canEqual check on the other object keeps equality symmetric when a subclass
         // overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$custId = this.getCustId();
         final Object other$custId = other.getCustId();
         if (this$custId == null ? other$custId != null : !this$custId.equals(other$custId)) return false;

@@ -169,7 +169,7 @@ public class BandingSimVO{
         final BandingSimVO other = (BandingSimVO) o;
         // The other object's canEqual is asked too, so a subclass that overrides canEqual never
         // compares equal in only one direction.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$custId = this.getCustId();
         final Object other$custId = other.getCustId();
         if (this$custId == null ? other$custId != null : !this$custId.equals(other$custId)) return false;
