@@ -68,8 +68,8 @@ public enum  ErrorCode {
     public String code;
     public String msg;
 
-    ErrorCode(String c)
+    ErrorCode(String code)
     {
-        this.code = c;
+        this.code = code;
     }
 }

@@ -37,28 +37,28 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
     private final static Logger log = LoggerFactory.getLogger(DictionaryAdvice.class);
 
     @Override
-    public boolean supports(MethodParameter methodParameter, Class<? extends HttpMessageConverter<?>> aClass) {
+    public boolean supports(MethodParameter methodParameter, Class<? extends HttpMessageConverter<?>> converterType) {
 
         return true;
     }
 
 
     @Override
-    public Object beforeBodyWrite(Object o, MethodParameter methodParameter, MediaType mediaType,
-                                  Class<? extends HttpMessageConverter<?>> aClass, ServerHttpRequest serverHttpRequest, ServerHttpResponse serverHttpResponse) {
+    public Object beforeBodyWrite(Object body, MethodParameter methodParameter, MediaType mediaType,
+                                  Class<? extends HttpMessageConverter<?>> converterType, ServerHttpRequest serverHttpRequest, ServerHttpResponse serverHttpResponse) {
 
-        if (!(o instanceof Result)) {
+        if (!(body instanceof Result)) {
             log.info("return body is not standard result");
-            return o;
+            return body;
         }
 
-        Result result = (Result) o;
+        Result result = (Result) body;
         List rows = result.getRows();
 
         // A null or empty rows list leaves the Result untouched.
         if (CollectionUtils.isEmpty(rows)) {
             log.info("no data need to handler");
-            return o;
+            return body;
         }
 
         List<Object> list = new ArrayList<>();
@@ -122,14 +122,14 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
         }
 
         for (String key : keySet) {
-            Object o = map.get(key);
-            if (null == o) {
+            Object value = map.get(key);
+            if (null == value) {
                 continue;
             }
-            Object resMap = handleObject(o);
+            Object converted = handleObject(value);
             // This only writes back under a key that already exists, so no entries are added while
             // the key set is being iterated.
-            map.put(key, resMap);
+            map.put(key, converted);
         }
 
         return map;
@@ -249,23 +249,23 @@ public class DictionaryAdvice implements ResponseBodyAdvice<Object> {
      */
     private void assertBaseType(Field field) {
 
-        Class className = field.getType();
-        boolean isBase = className.equals(Integer.class) ||
-                className.equals(Byte.class) ||
-                className.equals(Long.class) ||
-                className.equals(Double.class) ||
-                className.equals(Float.class) ||
-                className.equals(Character.class) ||
-                className.equals(Short.class) ||
-                className.equals(Boolean.class) ||
-                className.equals(int.class) ||
-                className.equals(byte.class) ||
-                className.equals(long.class) ||
-                className.equals(double.class) ||
-                className.equals(float.class) ||
-                className.equals(char.class) ||
-                className.equals(short.class) ||
-                className.equals(boolean.class);
+        Class fieldType = field.getType();
+        boolean isBase = fieldType.equals(Integer.class) ||
+                fieldType.equals(Byte.class) ||
+                fieldType.equals(Long.class) ||
+                fieldType.equals(Double.class) ||
+                fieldType.equals(Float.class) ||
+                fieldType.equals(Character.class) ||
+                fieldType.equals(Short.class) ||
+                fieldType.equals(Boolean.class) ||
+                fieldType.equals(int.class) ||
+                fieldType.equals(byte.class) ||
+                fieldType.equals(long.class) ||
+                fieldType.equals(double.class) ||
+                fieldType.equals(float.class) ||
+                fieldType.equals(char.class) ||
+                fieldType.equals(short.class) ||
+                fieldType.equals(boolean.class);
         if (isBase) {
             throw new ServiceException("Dictionary only be used on class");
         }

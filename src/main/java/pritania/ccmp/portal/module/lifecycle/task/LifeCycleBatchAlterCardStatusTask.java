@@ -215,11 +215,11 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
             }
             CTBossResponse<BatchModifyCardStatusResp> resp = lifeCycleService.batchCardStatusChange(batchModifyCardStatus, user.getBeId());
             if (resp == null || !CTBossErrorCode.SUCCESS.code.equals(resp.getRespCode())) {
-                // When there is no response at all, code stays null, so the log shows "null"
+                // When there is no response at all, errorDetail stays null, so the log shows "null"
                 // instead of a code and description.
-                String code = null == resp ? null : ", errorCode:" + resp.getRespCode()
+                String errorDetail = null == resp ? null : ", errorCode:" + resp.getRespCode()
                         + ", respDesc:" + resp.getRespDesc();
-                log.error("调用反向接口CRM_batchStopOpenSubsByFile失败{}", code);
+                log.error("调用反向接口CRM_batchStopOpenSubsByFile失败{}", errorDetail);
                 File errorFile = generateErrorFile("system error, please retry later!");
                 FileInfo fileInfo = fileInfoService.saveFileInfoByFile(errorFile, user);
                 professionService.professionCompletedWithFailedAndErrorFile(user, cmpOrderId, fileInfo);
@@ -409,7 +409,7 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
         return true;
     }
 
-    private File generateDestFile(Set<String> list) {
+    private File generateDestFile(Set<String> msisdns) {
         File destDir = new File(getDestDir());
         // An existing plain file at destDir aborts the write, and the caller reports it as a
         // system error.
@@ -427,8 +427,8 @@ public class LifeCycleBatchAlterCardStatusTask extends AbstractTaskExecutable {
         try {
             FileWriter writer = new FileWriter(destFile);
             bw = new BufferedWriter(writer);
-            for (String str : list) {
-                bw.write(str);
+            for (String msisdn : msisdns) {
+                bw.write(msisdn);
                 // Every MSISDN ends with CRLF, including the last one.
                 bw.write("\r\n");
             }

@@ -405,8 +405,8 @@ public class SecurityService {
      */
     public String getEcAdminPhone(String custId) {
         // The first admin row is used. An empty result throws IndexOutOfBoundsException.
-        EcAdminDto ecAdminPhone = securityCommonMapper.getEcAdminPhone(custId).get(0);
-        return ecAdminPhone.getPhone();
+        EcAdminDto ecAdmin = securityCommonMapper.getEcAdminPhone(custId).get(0);
+        return ecAdmin.getPhone();
     }
 
     /**

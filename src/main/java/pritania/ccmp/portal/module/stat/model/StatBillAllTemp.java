@@ -92,9 +92,9 @@ public class StatBillAllTemp {
             setValue(billAllTemp, temp, months);
             list.remove(list.size() - 1);
             for (int i = list.size() - 1; i >= 0; i--) {
-                StatBillAllDto temp11 = list.get(i);
-                if (billAllTemp.getAcctName().trim().equals(temp11.getAcctName().trim())) {//类型相同
-                    setValue(billAllTemp, temp11, months);
+                StatBillAllDto other = list.get(i);
+                if (billAllTemp.getAcctName().trim().equals(other.getAcctName().trim())) {//类型相同
+                    setValue(billAllTemp, other, months);
                     list.remove(i);
                 }
             }

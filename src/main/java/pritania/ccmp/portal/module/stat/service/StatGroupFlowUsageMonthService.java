@@ -21,7 +21,7 @@ public class StatGroupFlowUsageMonthService {
     private static final Logger log = LoggerFactory.getLogger(StatGroupFlowUsageMonthService.class);
 
     @Autowired
-    private StatGroupFlowUsageMonthMapper statGroupUsageMonthMapper;
+    private StatGroupFlowUsageMonthMapper statGroupFlowUsageMonthMapper;
 
     /**
      * 查询集团月流量使用
@@ -39,7 +39,7 @@ public class StatGroupFlowUsageMonthService {
         if (null == page.getOrder()) page.setOrder(PageOrder.ASC);
         if (null == page.getSort()) page.setSort("STAT_DATE");
         SearchBean<StatGroupFlowUsageMonth> param = new SearchBean<>(page, statSubsUsageMonth);
-        List<StatGroupFlowUsageMonth> list = statGroupUsageMonthMapper.getGroupFlowUsageMonth(param);
+        List<StatGroupFlowUsageMonth> list = statGroupFlowUsageMonthMapper.getGroupFlowUsageMonth(param);
 
         if (CollectionUtils.isEmpty(list)) {
             log.info("can not find month usage for group {}", param.getEntity().getGroupId());
@@ -64,6 +64,6 @@ public class StatGroupFlowUsageMonthService {
             log.error("the parameter subsId can't empty !");
             return 0;
         }
-        return statGroupUsageMonthMapper.getGroupFlowUsageMonthCount(statSubsUsageMonth);
+        return statGroupFlowUsageMonthMapper.getGroupFlowUsageMonthCount(statSubsUsageMonth);
     }
 }

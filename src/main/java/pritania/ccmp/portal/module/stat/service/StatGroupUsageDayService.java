@@ -21,7 +21,7 @@ public class StatGroupUsageDayService {
     private static final Logger log = LoggerFactory.getLogger(StatGroupUsageDayService.class);
 
     @Autowired
-    private StatGroupUsageDayMapper statSubsUsageDayMapper;
+    private StatGroupUsageDayMapper statGroupUsageDayMapper;
 
     /**
      * 查询集团日通话使用记录
@@ -37,7 +37,7 @@ public class StatGroupUsageDayService {
         if (null == page)
             page = new Page(1, 100, "STAT_DATE", PageOrder.ASC);
         SearchBean<StatGroupUsageDay> param = new SearchBean<>(page, statSubsUsageDay);
-        List<StatGroupUsageDay> list = statSubsUsageDayMapper.getGroupUsageDay(param);
+        List<StatGroupUsageDay> list = statGroupUsageDayMapper.getGroupUsageDay(param);
 
         for (StatGroupUsageDay usage : list) {
             usage.setUsageBalance(usage.getUsageBalance().divide(new BigDecimal(60), 2, BigDecimal.ROUND_HALF_EVEN));
@@ -57,6 +57,6 @@ public class StatGroupUsageDayService {
             log.error("the parameter subsId can't empty !");
             return 0;
         }
-        return statSubsUsageDayMapper.getGroupUsageDayCount(statSubsUsageDay);
+        return statGroupUsageDayMapper.getGroupUsageDayCount(statSubsUsageDay);
     }
 }

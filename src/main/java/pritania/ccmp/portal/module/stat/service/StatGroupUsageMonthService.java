@@ -21,7 +21,7 @@ public class StatGroupUsageMonthService {
     private static final Logger log = LoggerFactory.getLogger(StatGroupUsageMonthService.class);
 
     @Autowired
-    private StatGroupUsageMonthMapper statSubsUsageMonthMapper;
+    private StatGroupUsageMonthMapper statGroupUsageMonthMapper;
 
     /**
      * 查询集团月通话使用
@@ -39,7 +39,7 @@ public class StatGroupUsageMonthService {
         if (null == page.getOrder()) page.setOrder(PageOrder.ASC);
         if (null == page.getSort()) page.setSort("STAT_DATE");
         SearchBean<StatGroupUsageMonth> param = new SearchBean<>(page, statSubsUsageMonth);
-        List<StatGroupUsageMonth> list = statSubsUsageMonthMapper.getGroupUsageMonth(param);
+        List<StatGroupUsageMonth> list = statGroupUsageMonthMapper.getGroupUsageMonth(param);
 
         if (CollectionUtils.isEmpty(list)) {
             log.info("can not find month usage for group {}", param.getEntity().getGroupId());
@@ -64,6 +64,6 @@ public class StatGroupUsageMonthService {
             log.error("the parameter subsId can't empty !");
             return 0;
         }
-        return statSubsUsageMonthMapper.getGroupUsageMonthCount(statSubsUsageMonth);
+        return statGroupUsageMonthMapper.getGroupUsageMonthCount(statSubsUsageMonth);
     }
 }

@@ -78,14 +78,14 @@ public class StatBillSumExcutable extends AbstractTaskExecutable {
 
 		// 初始化参数
 		Map<String, Object> param = execution.getTaskParameters();
-		Map<String, String> paramC = new HashMap<String, String>();
+		Map<String, String> custIdParam = new HashMap<String, String>();
 
 		param.put("custId", execution.getUser().getCustId());
 		// getCustCode takes a string map, so custId is copied into a map of its own.
-		paramC.put("custId", execution.getUser().getCustId());
+		custIdParam.put("custId", execution.getUser().getCustId());
 
 		 String custCode =
-		 SpringContextUtil.getBean(StatService.class).getCustCode(paramC);
+		 SpringContextUtil.getBean(StatService.class).getCustCode(custIdParam);
 		 param.put("custCode", custCode);
 
 		// Replaces any configured headers on every run. beginDate is required; the brackets are

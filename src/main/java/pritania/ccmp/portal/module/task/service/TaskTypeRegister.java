@@ -82,7 +82,7 @@ public class TaskTypeRegister {
     }
 
     /**
-     * Keys are the task-name string values, not the constant names, so BATCH_ALTER_CARD_STATUS is
+     * Keys are the task-name string values, not the constant names, so LIFE_CYCLE_BATCH_ALTER_CARD_STATUS_TASK is
      * stored as "batchAlterCardStatus". The map is filled once, in the static block below.
      */
     private static Map<String, String> MAPPING = new HashMap<>();

@@ -49,27 +49,27 @@ public class OrderedOfferDTO implements Comparable<OrderedOfferDTO> {
       Long o2EffDate = o.effDate.getTime();
       Long o2ExpDate = o.expDate.getTime();
 
-      Long effDateo = o1EffDate - o2EffDate;
-      Long expDateo = o1ExpDate - o2ExpDate;
+      Long effDateDiff = o1EffDate - o2EffDate;
+      Long expDateDiff = o1ExpDate - o2ExpDate;
 
       // A later effDate sorts earlier. For example, if this effDate is 200 ms and the other's is
       // 100 ms, the difference is 100, which is > 0, so the result is -2 and this instance comes
       // first.
-      if (effDateo > 0)
+      if (effDateDiff > 0)
       {
         return -2;
       }
       // On equal effDate the earlier expDate comes first. Callers should test only the sign, since
       // the results range over -2 to 2.
-      if (effDateo == 0 && expDateo > 0)
+      if (effDateDiff == 0 && expDateDiff > 0)
       {
         return 1;
       }
-      if (effDateo == 0 && expDateo < 0)
+      if (effDateDiff == 0 && expDateDiff < 0)
       {
         return -1;
       }
-      if (effDateo == 0 && expDateo == 0)
+      if (effDateDiff == 0 && expDateDiff == 0)
       {
         return 0;
       }

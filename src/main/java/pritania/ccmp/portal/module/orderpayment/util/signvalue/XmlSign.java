@@ -37,9 +37,9 @@ public class XmlSign {
 	}
 
 
-	public static String getSignature(String xmldata,String keystorePath,String cerPath,String password1,String password2,String alias) throws Exception{//NOSONAR
+	public static String getSignature(String xmldata,String keystorePath,String cerPath,String storePassword,String keyPassword,String alias) throws Exception{//NOSONAR
 		logger.info("sign  -->> {}",xmldata);
-		byte[] signByte = CertificateCoder.sign(xmldata.getBytes(), keystorePath,password1,password2,alias);		 
+		byte[] signByte = CertificateCoder.sign(xmldata.getBytes(), keystorePath,storePassword,keyPassword,alias);		 
 		logger.info("RSA加密：");
 		for (byte signItem : signByte) {
 			logger.info("signByte:{}",signItem);
