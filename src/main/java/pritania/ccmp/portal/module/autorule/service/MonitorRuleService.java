@@ -3,6 +3,7 @@ package pritania.ccmp.portal.module.autorule.service;
 import pritania.ccmp.portal.common.ErrorCode;
 import pritania.ccmp.portal.common.ServiceException;
 import pritania.ccmp.portal.common.client.ctboss.CTBossClient;
+import pritania.ccmp.portal.common.client.ctboss.CTBossErrorCode;
 import pritania.ccmp.portal.common.client.ctboss.model.CTBossRequest;
 import pritania.ccmp.portal.common.client.ctboss.model.CTBossResponse;
 import pritania.ccmp.portal.common.client.scheduler.ScheduleClient;
@@ -21,11 +22,13 @@ import pritania.ccmp.portal.module.autorule.model.vo.MonitorRequest;
 import pritania.ccmp.portal.module.autorule.model.vo.RuleGeneralActionVo;
 import pritania.ccmp.portal.module.autorule.model.vo.RuleGeneralConfigVo;
 import pritania.ccmp.portal.module.autorule.model.vo.ctbossmutual.ModifyCtbossRuleRequest;
+import pritania.ccmp.portal.module.autorule.util.AutoRuleConstants;
 import pritania.ccmp.portal.module.autorule.util.CronUtil;
 import pritania.ccmp.portal.module.autorule.util.HandleDataUtil;
 import pritania.ccmp.portal.module.diag.utils.StringUtils;
 import pritania.ccmp.portal.module.task.model.BatchTaskType;
 import pritania.ccmp.portal.module.task.service.TaskService;
+import pritania.ccmp.portal.module.task.service.TaskTypeRegister;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
@@ -83,7 +86,7 @@ public class MonitorRuleService {
         MonitorRequest monitorRequest = req.getMonitorRequest();
         MonitorDTO dbParam = new MonitorDTO();
         dbParam.setFilterType(monitorRequest.getFilterType());
-        dbParam.setDelFlag("0");
+        dbParam.setDelFlag(AutoRuleConstants.MONITOR_UNDELETE);
         dbParam.setDefinedRuleCode(definedRuleCode);
         // Spring's copyProperties overwrites every same-named property of dbParam with the value
         // from monitorRequest, nulls included. Values that must win, like monitorRange below, have
@@ -91,7 +94,7 @@ public class MonitorRuleService {
         BeanUtils.copyProperties(monitorRequest, dbParam);
         // For monitor type "7" the monitor range is the rule's own code, and the listed files are
         // queued for parsing under that code.
-        if (StringUtils.equals("7", monitorRequest.getMonitorType())) {
+        if (StringUtils.equals(AutoRuleConstants.MonitorType.MONITOR_TYPE_FILE_UPLOAD, monitorRequest.getMonitorType())) {
             dbParam.setMonitorRange(definedRuleCode);
             // With a null or empty file list, no task is launched.
             addFileParseTask(user, req.getCreateFiles(), definedRuleCode, req.getFileOperType());
@@ -122,9 +125,9 @@ public class MonitorRuleService {
         MonitorRequest monitorRequest = req.getMonitorRequest();
         // The rule code here comes from req through copyProperties in commonParamsTransformCheck.
         dbParam.setDefinedRuleCode(definedRuleDTO.getDefinedRuleCode());
-        dbParam.setDelFlag("0");
+        dbParam.setDelFlag(AutoRuleConstants.MONITOR_UNDELETE);
         BeanUtils.copyProperties(monitorRequest, dbParam);
-        if (StringUtils.equals("7", monitorRequest.getMonitorType())) {
+        if (StringUtils.equals(AutoRuleConstants.MonitorType.MONITOR_TYPE_FILE_UPLOAD, monitorRequest.getMonitorType())) {
             dbParam.setMonitorRange(req.getDefinedRuleCode());
             addFileParseTask(user, req.getCreateFiles(), req.getDefinedRuleCode(), req.getFileOperType());
         }
@@ -172,7 +175,7 @@ public class MonitorRuleService {
             throw new ServiceException("${autorule.defineRule.jsonParamParseError}");
         }
         // 校验
-        String sendTo = req.getActionParam().get("perform");
+        String sendTo = req.getActionParam().get(AutoRuleConstants.ACTION_MAP.PERFORM);
         Assert.isBlank(sendTo, "${autorule.defineRule.sendAddressNotExists}");
 
         // 查询规则配置信息
@@ -214,7 +217,7 @@ public class MonitorRuleService {
         delRuleToSchedule(req.getDefinedRuleCode());
         // Status "2" marks the rule deleted. The row is updated, not removed, and stays readable
         // by code.
-        dbRecord.setRuleStatus("2");
+        dbRecord.setRuleStatus(AutoRuleConstants.RULE_DEFINED_DELETED);
         userDefinedMapper.update(dbRecord);
 
     }
@@ -292,15 +295,15 @@ public class MonitorRuleService {
             params.put("definedRuleCode", definedRuleDTO.getDefinedRuleCode());
             params.put("generalRuleCode", definedRuleDTO.getGeneralRuleCode());
             ScheduleEntity entity = new ScheduleEntity();
-            entity.setClassName("autoRuleJobDetail");
-            entity.setMethodName("handleJob");
+            entity.setClassName(AutoRuleConstants.Schedule.CLASS_NAME);
+            entity.setMethodName(AutoRuleConstants.Schedule.METHOD_NAME);
             entity.setCronExpression(definedRuleDTO.getCronExpression());
-            entity.setJobGroup("autoRuleJobDetail");
+            entity.setJobGroup(AutoRuleConstants.Schedule.JOB_GROUP);
             entity.setJobName(definedRuleDTO.getDefinedRuleCode());
             entity.setParams(params);
             // modifyJob serves both creating and updating the job. A null result or any code other
             // than "0" aborts the operation.
-            Result result = scheduleClient.postMethod("/schedule/modifyJob", entity, 1, null);
+            Result result = scheduleClient.postMethod(AutoRuleConstants.Schedule.ADD_TASK_URL, entity, 1, null);
             if (result == null || !"0".equals(result.getCode())) {
                 throw new ServiceException("${autorule.defineRule.syncRuleToSchedulerFailed}");
             }
@@ -314,11 +317,11 @@ public class MonitorRuleService {
      */
     protected void delRuleToSchedule(String definedRuleCode) {
         Map<String, String> requestParam = new HashMap<>(2);
-        requestParam.put("group", "autoRuleJobDetail");
+        requestParam.put("group", AutoRuleConstants.Schedule.JOB_GROUP);
         requestParam.put("name", definedRuleCode);
         // The group and name must match the values used in modifyRuleToSchedule, or the job is not
         // found.
-        Result result = scheduleClient.getMethod("/schedule/delJob", requestParam, 1, null);
+        Result result = scheduleClient.getMethod(AutoRuleConstants.Schedule.DEL_TASK_URL, requestParam, 1, null);
         if (result == null || !"0".equals(result.getCode())) {
             throw new ServiceException("${autorule.defineRule.syncRuleToSchedulerFailed}");
         }
@@ -334,8 +337,8 @@ public class MonitorRuleService {
         params.put("definedRuleCode", definedRuleDTO.getDefinedRuleCode());
         params.put("generalRuleCode", definedRuleDTO.getGeneralRuleCode());
         ScheduleEntity entity = new ScheduleEntity();
-        entity.setClassName("autoRuleJobDetail");
-        entity.setJobGroup("autoRuleJobDetail");
+        entity.setClassName(AutoRuleConstants.Schedule.CLASS_NAME);
+        entity.setJobGroup(AutoRuleConstants.Schedule.JOB_GROUP);
         entity.setJobName(definedRuleDTO.getDefinedRuleCode());
         entity.setParams(params);
         // This sends no cron expression and posts to /autorule/handle instead of
@@ -358,7 +361,7 @@ public class MonitorRuleService {
 
         // The task receives the file ids, the rule code and the operation type under the keys
         // shown.
-        taskService.launch(user, "batchAutoRule", taskParameters, BatchTaskType.IMPORT_TASK);
+        taskService.launch(user, TaskTypeRegister.RULE_FILE_CARD, taskParameters, BatchTaskType.IMPORT_TASK);
     }
 
     /**
@@ -373,11 +376,11 @@ public class MonitorRuleService {
         // caller's beId.
         CTBossRequest<ModifyCtbossRuleRequest> ctBossRequest =
                 new CTBossRequest<>(SerialEnum.CHANGE_MONITOR_RULE.description(), user.getBeId(), request);
-        CTBossResponse response = ctBossClient.postMethod("CBS_changeMonitorRule", ctBossRequest,
+        CTBossResponse response = ctBossClient.postMethod(AutoRuleConstants.CtBossModifyRule.URL_CTBOSS_MODIFY_RULE, ctBossRequest,
                 1, ModifyCtbossRuleRequest.class);
         // A null response or any respCode other than "0" is reported as false rather than thrown.
         // The caller decides whether to abort.
-        if (response == null || !"0".equals(response.getRespCode())) {
+        if (response == null || !CTBossErrorCode.SUCCESS.code.equals(response.getRespCode())) {
             log.error("rule failed to synchronous to ctBoss");
             return false;
         }
@@ -409,7 +412,7 @@ public class MonitorRuleService {
         Map<String, String> actionParam = req.getActionParam();
         // actionParam is required. triggerParam may be null and is serialized as it is.
         Assert.notNull(actionParam, "${autorule.defineRule.actionParamNotBlack}");
-        String sendTo = actionParam.get("perform");
+        String sendTo = actionParam.get(AutoRuleConstants.ACTION_MAP.PERFORM);
         Assert.isBlank(sendTo, "${autorule.defineRule.sendAddressNotExists}");
         definedRuleDTO.setSendTo(sendTo);
         definedRuleDTO.setTriggerMap(triggerParam);

@@ -217,7 +217,7 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
         int firstRowNum = sheet.getFirstRowNum();
         int lastRowNum = sheet.getLastRowNum();
         int intervalRowNum = lastRowNum - firstRowNum;
-        if (intervalRowNum == 0 || intervalRowNum > 20000) {
+        if (intervalRowNum == 0 || intervalRowNum > AutoRuleConstants.ExcelRelation.ROW_SIZE) {
             log.error("data in upload file is not allowed to be null and size not allowed to be more" +
                     " then 20000");
             return false;
@@ -225,7 +225,7 @@ public class AutoRuleUpLoadExecutable extends AbstractTaskExecutable {
         XSSFRow firstRow = sheet.getRow(firstRowNum);
         int intervalCellNum = firstRow.getPhysicalNumberOfCells();
         String firstCell = firstRow.getCell(0).getStringCellValue();
-        if (intervalCellNum != 1 || !"MSISDN".equals(firstCell)) {
+        if (intervalCellNum != AutoRuleConstants.ExcelRelation.CELL_SIZE || !AutoRuleConstants.ExcelRelation.CELL_NAME_MSISDN.equals(firstCell)) {
             flag = false ;
             return flag;
         }

@@ -47,9 +47,9 @@ public class CronUtil {
          cron.append(remainderAfterMinute).append(" ").append(intervalMinute);
          // Interval type "1" limits hours to MONITOR_TYPE_DAY_PERIOD and "2" starts at hour 0. For
          // example, "7200" gives "0 0 9-18/2 * * ? *" or "0 0 0/2 * * ? *".
-         if("1".equals(intervalType)){
+         if(AutoRuleConstants.MONITOR_TYPE_DAY.equals(intervalType)){
             cron.append(" ").append(AutoRuleConstants.MONITOR_TYPE_DAY_PERIOD);
-         } else if("2".equals(intervalType)){
+         } else if(AutoRuleConstants.MONITOR_TYPE_ALL.equals(intervalType)){
             cron.append(" 0");
          }
          cron.append("/").append(intervalHour).append(" * * ? *");
