@@ -115,11 +115,11 @@ public class CmSubsriberInfoExecutable extends AbstractTaskExecutable {
         }
 
         // The service groups cards under the keys "SUCCESS" and "FAILED".
-        List<CmSubscriber> successList = result.get("SUCCESS");
+        List<CmSubscriber> successList = result.get(CmConstants.CmSubsResultType.SUCCESS.name());
         if (!CollectionUtils.isEmpty(successList)) {
             setResultRecord(successList, user, cmpOrderId, CmConstants.CmSubsResultType.SUCCESS, "操作成功");
         }
-        List<CmSubscriber> errorList = result.get("FAILED");
+        List<CmSubscriber> errorList = result.get(CmConstants.CmSubsResultType.FAILED.name());
         if (!CollectionUtils.isEmpty(errorList)) {
             setResultRecord(errorList, user, cmpOrderId, CmConstants.CmSubsResultType.FAILED, "操作失败");
         }

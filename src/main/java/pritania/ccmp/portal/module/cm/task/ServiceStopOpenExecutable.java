@@ -14,6 +14,7 @@ import pritania.ccmp.portal.module.cm.model.crm.service.ServiceInfo;
 import pritania.ccmp.portal.module.cm.service.CmSubsResultService;
 import pritania.ccmp.portal.module.cm.service.CmSubscriberService;
 import pritania.ccmp.portal.module.cm.service.ServiceStopOpenService;
+import pritania.ccmp.portal.module.cm.web.ServiceStopOpenBatchController;
 import pritania.ccmp.portal.module.file.model.FileInfo;
 import pritania.ccmp.portal.module.file.service.FileInfoService;
 import pritania.ccmp.portal.module.profession.ProfessionStatusEnum;
@@ -124,18 +125,18 @@ public class ServiceStopOpenExecutable extends AbstractTaskExecutable{
         //2、get service list from the CRM 
         List<ServiceInfo> serviceInfoList  = null;
         switch (serviceType){
-            case 1:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_VOICE:
                 serviceInfoList = serviceStopOpenService.getServiceList(operType, "01");
                 break;
-            case 2:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_SMS:
                 serviceInfoList = serviceStopOpenService.getServiceList(operType, "08");
                 break;
-            case 3:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_DATA:
                 // Cases 3 and 4 query with the first remaining msisdn only. list is known to be
                 // non-empty here because of the check above.
                 serviceInfoList = serviceStopOpenService.getDataServiceList(operType,list.get(0).getMsisdn());
                 break;
-            case 4:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_APN_DATA:
                 CmSubsApninfo apnInfo = new CmSubsApninfo();
                 apnInfo.setApnId((String)map.get("APNId"));
                 apnInfo.setMsisdn(list.get(0).getMsisdn());
@@ -341,16 +342,16 @@ public class ServiceStopOpenExecutable extends AbstractTaskExecutable{
         profession.setBeId(task.getUser().getBeId());
         // Cases 3 and 4 share the data-service type. Any other value leaves the type unset.
         switch (serviceType){
-            case 1:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_VOICE:
                 profession.setType(ProfessionTypeEnum.VOICE_SERVICE_STOP_OPEN);
                 break;
-            case 2:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_SMS:
                 profession.setType(ProfessionTypeEnum.SMS_SERVICE_STOP_OPEN);
                 break;
-            case 3:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_DATA:
                 profession.setType(ProfessionTypeEnum.DATA_SERVICE_STOP_OPEN);
                 break;
-            case 4:
+            case ServiceStopOpenBatchController.SERVICE_TYPE_APN_DATA:
                 profession.setType(ProfessionTypeEnum.DATA_SERVICE_STOP_OPEN);
                 break;
             default :

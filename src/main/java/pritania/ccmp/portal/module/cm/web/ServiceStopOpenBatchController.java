@@ -7,6 +7,7 @@ import pritania.ccmp.portal.common.web.Result;
 import pritania.ccmp.portal.module.auth.model.User;
 import pritania.ccmp.portal.module.task.model.BatchTaskType;
 import pritania.ccmp.portal.module.task.service.TaskService;
+import pritania.ccmp.portal.module.task.service.TaskTypeRegister;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -176,7 +177,7 @@ public class ServiceStopOpenBatchController extends BaseController {
         }
         map.put("templateId", templateId);
 
-        taskService.launch(loginUser, "serviceStopOpen", map, BatchTaskType.IMPORT_TASK);
+        taskService.launch(loginUser, TaskTypeRegister.SERVICE_STOP_OPEN, map, BatchTaskType.IMPORT_TASK);
         // Success carries only a message key, not the outcome of the batch.
         return Result.ok("${lifecycle.LifecycleController.file}");
     }

@@ -22,6 +22,7 @@ import pritania.ccmp.portal.module.communication.mapper.crm.CardMapper;
 import pritania.ccmp.portal.module.diag.utils.StringUtils;
 import pritania.ccmp.portal.module.task.model.BatchTaskType;
 import pritania.ccmp.portal.module.task.service.TaskService;
+import pritania.ccmp.portal.module.task.service.TaskTypeRegister;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -398,6 +399,6 @@ public class CardService {
 
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("entity", condition);
-        taskService.launch(user, "excelSimCardInfoExport", params, BatchTaskType.EXPORT_TASK);
+        taskService.launch(user, TaskTypeRegister.EXCEL_SIM_CARD_INFO_EXPORT, params, BatchTaskType.EXPORT_TASK);
     }
 }

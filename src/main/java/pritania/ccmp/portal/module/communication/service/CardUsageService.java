@@ -18,6 +18,7 @@ import pritania.ccmp.portal.module.stat.model.groupusage.StatSubsUsageInfo;
 import pritania.ccmp.portal.module.stat.service.StatGroupUsageService;
 import pritania.ccmp.portal.module.task.model.BatchTaskType;
 import pritania.ccmp.portal.module.task.service.TaskService;
+import pritania.ccmp.portal.module.task.service.TaskTypeRegister;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -360,7 +361,7 @@ public class CardUsageService {
         pritania.ccmp.portal.common.validate.Assert.notNull(condition, "condition can not be null");
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("entity", condition);
-        taskService.launch(user, "excelSimCardUsageInfoExport", params, BatchTaskType.EXPORT_TASK);
+        taskService.launch(user, TaskTypeRegister.EXCEL_SIM_CARD_USAGE_INFO_EXPORT, params, BatchTaskType.EXPORT_TASK);
     }
 
     private void debug(String msg, Object... obj) {
