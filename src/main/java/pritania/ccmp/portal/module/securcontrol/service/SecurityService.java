@@ -18,6 +18,7 @@ import pritania.ccmp.portal.config.GuavaCacheConfig;
 import pritania.ccmp.portal.module.diag.utils.StringUtils;
 import pritania.ccmp.portal.module.offering.model.common.OfferingAttrInfoList;
 import pritania.ccmp.portal.module.offering.model.common.OfferingInfo;
+import pritania.ccmp.portal.module.securcontrol.SecurityConstant;
 import pritania.ccmp.portal.module.securcontrol.mapper.common.SecurityCommonMapper;
 import pritania.ccmp.portal.module.securcontrol.mapper.crm.SecurityCrmMapper;
 import pritania.ccmp.portal.module.securcontrol.model.crm.CrmSubOfferingReq;
@@ -185,7 +186,7 @@ public class SecurityService {
      * @return
      */
     public String getBindedWay(BandingSimVO vo) {
-        return securityCrmMapper.getPropValue(vo, "3500000037");
+        return securityCrmMapper.getPropValue(vo, SecurityConstant.CONTROLLER_TYPE_PROP_ID);
     }
 
     /**
@@ -197,7 +198,7 @@ public class SecurityService {
      * @return
      */
     public String getIMEICondition(BandingSimVO vo) {
-        return securityCrmMapper.getPropValue(vo, "3500000038");
+        return securityCrmMapper.getPropValue(vo, SecurityConstant.INP_TYPE_PROP_ID);
     }
 
     /**
@@ -209,7 +210,7 @@ public class SecurityService {
      * @return
      */
     public String getIMEIValue(BandingSimVO vo) {
-        return securityCrmMapper.getPropValue(vo, "3500000039");
+        return securityCrmMapper.getPropValue(vo, SecurityConstant.IMEI_PROP_ID);
     }
 
     /**
@@ -221,7 +222,7 @@ public class SecurityService {
      * @return
      */
     public String getTACValue(BandingSimVO vo) {
-        return securityCrmMapper.getPropValue(vo, "3500000040");
+        return securityCrmMapper.getPropValue(vo, SecurityConstant.TAC_PROP_ID);
     }
 
     /**
@@ -253,21 +254,21 @@ public class SecurityService {
         OfferingInfo offeringInfo = new OfferingInfo();
         //如果IsBand为1，则执行绑定操作，offeringInfo.setOperType("1")
         //否则执行解绑操作，offeringInfo.setOperType("2")
-        if (StringUtils.equals(bindImeiDTO.getIsBand(), "1")) {
+        if (StringUtils.equals(bindImeiDTO.getIsBand(), SecurityConstant.Y_BAND)) {
             logger.info("It's a bind request.");
-            offeringInfo.setOperType("1");
+            offeringInfo.setOperType(SecurityConstant.OPEN_OPER_TYPE);
         } else {
             logger.info("It's an unbind request.");
-            offeringInfo.setOperType("2");
+            offeringInfo.setOperType(SecurityConstant.CLOSE_OPER_TYPE);
         }
-        offeringInfo.setOfferingId("21000008");
-        offeringInfo.setEffType("1");
-        offeringInfo.setQuantity("1");
-        offeringInfo.setPrimaryOfferingFlag("N");
+        offeringInfo.setOfferingId(SecurityConstant.MACHINE_CARD_SEP_OFFER_ID);
+        offeringInfo.setEffType(SecurityConstant.ONCE_EFFTYPE);
+        offeringInfo.setQuantity(SecurityConstant.QUANTITY);
+        offeringInfo.setPrimaryOfferingFlag(SecurityConstant.N_PRIMARY_OFFERING_FLAG);
 
         //如果绑定方式为手动输入，则绑定方式为2
         if (StringUtils.equals(bindImeiDTO.getBandedWay(), "2")) {
-            if (StringUtils.equals(bindImeiDTO.getIsBand(), "1")) {
+            if (StringUtils.equals(bindImeiDTO.getIsBand(), SecurityConstant.Y_BAND)) {
                 logger.info("Banded Way is manual operation.");
                 //创建offeringAttrInfoListList
                 logger.info("Create offeringAttrInfoListList.");
@@ -280,19 +281,19 @@ public class SecurityService {
                 // 3500000040, so the TAC written here is what the list view shows.
                 OfferingAttrInfoList offeringAttrInfoList37 = new OfferingAttrInfoList();
                 offeringAttrInfoList37.setOperType("1");
-                offeringAttrInfoList37.setPropCode("MachineCardSepControType");
-                offeringAttrInfoList37.setPropValue("2");
+                offeringAttrInfoList37.setPropCode(SecurityConstant.CONTROLLER_TYPE_PROP_CODE);
+                offeringAttrInfoList37.setPropValue(SecurityConstant.CONTROLLER_TYPE_PROP_VALUE);
 
                 logger.info("Create offeringAttrInfoList for prop_id 3500000038");
                 OfferingAttrInfoList offeringAttrInfoList38 = new OfferingAttrInfoList();
                 offeringAttrInfoList38.setOperType("1");
-                offeringAttrInfoList38.setPropCode("MachineCardSepEquInpType");
-                offeringAttrInfoList38.setPropValue("2");
+                offeringAttrInfoList38.setPropCode(SecurityConstant.INP_TYPE_PROP_CODE);
+                offeringAttrInfoList38.setPropValue(SecurityConstant.INP_TYPE_PROP_VALUE);
 
                 logger.info("Create offeringAttrInfoList for prop_id 3500000040");
                 OfferingAttrInfoList offeringAttrInfoList40 = new OfferingAttrInfoList();
                 offeringAttrInfoList40.setOperType("1");
-                offeringAttrInfoList40.setPropCode("MachineCardSepEquTac");
+                offeringAttrInfoList40.setPropCode(SecurityConstant.TAC_PROP_CODE);
                 // The TAC is taken as-is from the request's imei field.
                 offeringAttrInfoList40.setPropValue(bindImeiDTO.getImei());
 
@@ -316,13 +317,13 @@ public class SecurityService {
         // The service name here must stay identical to the one passed to postMethod below.
         CTBossRequest<CrmSubOfferingReq> ctBossRequest =
                 new CTBossRequest<>(
-                        "CRM_changeSubscriberOffering",
+                        SecurityConstant.CHANGE_SUBSCRIBER_OFFERING_SERVERCODE,
                         bindImeiDTO.getBeId(),
                         request
                 );
 
         CTBossResponse ctBossResponse =
-                ctBossClient.postMethod("CRM_changeSubscriberOffering", ctBossRequest, 1, Object.class);
+                ctBossClient.postMethod(SecurityConstant.CHANGE_SUBSCRIBER_OFFERING_SERVERCODE, ctBossRequest, 1, Object.class);
 
         // Only the SUCCESS response code counts as success; a null response is a failure.
         if (ctBossResponse != null && StringUtils.equals(ctBossResponse.getRespCode(), CTBossErrorCode.SUCCESS.code)) {
@@ -388,7 +389,7 @@ public class SecurityService {
         Assert.notNull(remindConfigVO, "Please check table REMIND_LIMIT_SUBS and REMIND_CONFIG.");
         // A null address with sendWay 0 is the default recipient. The admin phone is filled in for
         // display only and is not saved.
-        if (remindConfigVO.getSendAddress() == null && remindConfigVO.getSendWay().equals(0)) {
+        if (remindConfigVO.getSendAddress() == null && remindConfigVO.getSendWay().equals(SecurityConstant.SMS_SEND_WAY)) {
             logger.info("Get EC Admin phone number as the send address is default setting.");
             String ecAdminPhone = getEcAdminPhone(remindConfigVO.getCustId());
             remindConfigVO.setSendAddress(ecAdminPhone);
@@ -454,7 +455,7 @@ public class SecurityService {
 
             // The else branch covers any non-message send way and also a message send way with a
             // blank address. Both force timeType to 0 before the update.
-            if (sendAddress != null && !"".equals(sendAddress) && sendWay.equals(0)) {
+            if (sendAddress != null && !"".equals(sendAddress) && sendWay.equals(SecurityConstant.SMS_SEND_WAY)) {
                 logger.info("The send way is message.");
                 String ecAdminPhone = getEcAdminPhone(remindConfigVO.getCustId());
                 logger.info("Comparing the send address with EcAdminPhone.");
@@ -472,7 +473,7 @@ public class SecurityService {
                 }
             } else {
                 logger.info("The send way is email.");
-                remindConfigVO.setTimeType(0);
+                remindConfigVO.setTimeType(SecurityConstant.ALL_DAY_TYPE);
                 Integer updateRls = securityCrmMapper.updateRemindLimitSubs(remindConfigVO);
                 Assert.isIn(updateRls, 1);
             }
@@ -494,7 +495,7 @@ public class SecurityService {
     public Result<RemindHistoricalRecordsVO> listRemindHistoricalRecords(SearchBean<SearchRemindHistoricalRecordsDTO> searchBean) {
         SearchRemindHistoricalRecordsDTO searchRemindHistoricalRecordsDTO = searchBean.getEntity();
         //转换时间格式
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(SecurityConstant.DEFAULT_DATE_FORMAT);
         Date defaultStartTime = DateUtil.getTime();
         String inputStartTime = searchRemindHistoricalRecordsDTO.getStartTime();
 
@@ -595,7 +596,7 @@ public class SecurityService {
             if (!(list == null)) {
                 // Names are set only when the type is exactly "6,7". Any notifyType other than "6"
                 // gets the type-7 name.
-                if (remindType.equals("6,7")) {
+                if (remindType.equals(SecurityConstant.LIMIT_EXHAUSTION_REMIND)) {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getNotifyType().equals("6")) {
                             list.get(i).setRemindName(I18nUtil.getMessage("securcontrol.remindName.notifyType6"));

@@ -8,6 +8,7 @@ import pritania.ccmp.portal.common.web.BaseController;
 import pritania.ccmp.portal.common.web.Request;
 import pritania.ccmp.portal.common.web.Result;
 import pritania.ccmp.portal.module.auth.model.User;
+import pritania.ccmp.portal.module.securcontrol.SecurityConstant;
 import pritania.ccmp.portal.module.securcontrol.model.dto.BindImeiDTO;
 import pritania.ccmp.portal.module.securcontrol.model.dto.RemindConfigDTO;
 import pritania.ccmp.portal.module.securcontrol.model.dto.SearchBandedSimDTO;
@@ -48,7 +49,7 @@ public class SecurityController extends BaseController {
         }
         request.getParams().setCustId(this.getUser(session).getCustId());
         //集团客户对应的IMEI绑定功能主商品ID固定为
-        request.getParams().setOfferId("21000008");
+        request.getParams().setOfferId(SecurityConstant.MACHINE_CARD_SEP_OFFER_ID);
         SearchBean<SearchImeiDTO> searchBean = new SearchBean<>();
         searchBean.setPage(request.getPage());
         searchBean.setEntity(request.getParams());
